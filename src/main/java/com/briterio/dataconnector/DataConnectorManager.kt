@@ -76,7 +76,7 @@ class DataConnectorManager(
     override fun track(type: String, properties: Map<String, String>?) {
 
         if (type == "screen") {
-            dataConnectors.forEach { dataConnector -> dataConnector.trackScreenName(type, properties) }
+            dataConnectors.forEach { dataConnector -> dataConnector.trackScreenName(properties?.get("screen_name") ?: type, properties) }
         } else {
             // Non-screen events without an "event_name" property are dropped.
             properties?.get("event_name")?.let {

@@ -86,6 +86,9 @@ public class AmazonSnsManager extends PnsAbstractionLayer {
         if (mExtraFields == null) {
             mExtraFields = new Gson().fromJson(loadPref(PREF_EXTRA_FIELDS), HashMap.class);
         }
+
+        // super() asked for this before mContext was set, so that call did nothing.
+        refreshToken();
     }
 
     @Override
@@ -217,6 +220,9 @@ public class AmazonSnsManager extends PnsAbstractionLayer {
 
     @Override
     public void refreshToken() {
+        if (mContext == null) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -12,7 +12,7 @@ class BriterioAnalyticsEnvironment(context: Context, debuggable: Boolean) : Anal
     init {
         // Registers the DataConnectorManager tracker under the key briterio_1 before the festival,
         // route, language and device values are set.
-        mTrackers["briterio_1"] = DataConnectorManager(context, debuggable)
+        mTrackers["briterio_1"] = DataConnectorManager.instance
         setFestivalCode(context.getString(R.string.googleAnalyticsDimension))
         setEventRouteIdentifier(context.getString(R.string.festivalRouteIdentifier))
         setEditionRouteIdentifier(context.getString(R.string.editionRouteIdentifier))
@@ -23,7 +23,7 @@ class BriterioAnalyticsEnvironment(context: Context, debuggable: Boolean) : Anal
     /**
      * Maps the connectivity name to a status. UNKNOWN is reported as NONE, and GPRS as EDGE.
      */
-    public override fun getConnectionStatus(): ConnectionStatus {
+    public override fun getConnectionStatus(): ConnectionStatus? {
         val networkConnectivityName = networkConnectivityName
         when (networkConnectivityName) {
             "NONE" -> return ConnectionStatus.NONE

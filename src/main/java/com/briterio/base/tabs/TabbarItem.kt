@@ -28,12 +28,12 @@ data class TabbarItem(
             ) {
 
                 return TabbarItem(
-                    item.id,
-                    item.name,
+                    item.id!!,
+                    item.name!!,
                     item.icon_name,
                     item.icon_image,
                     item.priority ?: 0,
-                    item.link
+                    item.link!!
                 )
             }
 

@@ -114,7 +114,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
         // and the playlist has tracks.
         menuInflater?.inflate(R.menu.search_menu, requireView().findViewById<Toolbar>(R.id.toolbar).menu)
 
-        if (coreApp.hasModule("com.briterio.musicplayer") && DataProviders.from(this).get(PlaylistDataProvider::class.java).tracks.isNotEmpty()) {
+        if (coreApp.hasModule("com.briterio.musicplayer") && DataProviders.from(this).get(PlaylistDataProvider::class.java).getTracks().isNotEmpty()) {
             menuInflater?.inflate(R.menu.lineup_menu_radio, requireView().findViewById<Toolbar>(R.id.toolbar).menu)
         }
 
@@ -168,7 +168,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
                 .commit()
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
         val date = (parent.getItemAtPosition(position) as EditionDateEntry).date
 
         val calendar = Calendar.getInstance()

@@ -38,7 +38,6 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // With no context the item is passed to super unhandled.
         val ctx = context ?: return super.onMenuItemClick(item)
-        super.onMenuItemClick(item)
 
         if (item.itemId == R.id.btn_settings) {
             val app = CoreApp.from(ctx)
@@ -160,7 +159,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
     override fun onPageSelected(position: Int) {
         // Always notifies the provider of the pager's current item; the position argument is not
         // used.
-        if (pager!!.adapter == null || pager!!.adapter!!.count != 0) {
+        if (pager!!.adapter != null && pager!!.adapter!!.count != 0) {
             (pager!!.adapter as ProfileAdapter).getViewProvider(pager!!.currentItem).onPageSelected()
         }
     }

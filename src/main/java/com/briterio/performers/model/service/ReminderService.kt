@@ -84,7 +84,7 @@ class ReminderService : Service() {
         // cancel the notification for this reminder
         NotificationManagerCompat.from(context).cancel(reminderID)
         // schedule the reminder again
-        val reminder = DataProviders.from(context).get(ReminderDataProvider::class.java)!!.find(reminderID) ?: return
+        val reminder = DataProviders.from(context).get(ReminderDataProvider::class.java)!!.find(reminderID) ?: return stopSelf()
         // The true flag asks the provider to schedule this reminder as a snooze.
         DataProviders.from(context).get(ReminderDataProvider::class.java)!!.scheduleReminder(context, reminder, true)
         // this service has done its work
@@ -100,12 +100,12 @@ class ReminderService : Service() {
         val reminderID = intent.getIntExtra("reminder_id", -1)
         ServiceProvider.get(LoggingService::class.java).log(this, "Alarm received for reminder $reminderID")
         // -1 is the default when the extra is missing, so there is no reminder to look up.
-        if (reminderID == -1) return
+        if (reminderID == -1) return stopSelf()
         // find the reminder
-        val reminder = DataProviders.from(context).get(ReminderDataProvider::class.java)!!.find(reminderID) ?: return
+        val reminder = DataProviders.from(context).get(ReminderDataProvider::class.java)!!.find(reminderID) ?: return stopSelf()
         ServiceProvider.get(LoggingService::class.java).log(this, "Alarm received for performance ${reminder.performance_id}")
         // find the performance
-        val performance = (DatabaseStorage.getDatabase(context, reminder.child_edition).getRepository(Performance::class.java) as PerformanceRepository).select(reminder.performance_id.toString()) ?: return
+        val performance = (DatabaseStorage.getDatabase(context, reminder.child_edition).getRepository(Performance::class.java) as PerformanceRepository).select(reminder.performance_id.toString()) ?: return stopSelf()
         ServiceProvider.get(LoggingService::class.java).log(this, "Alarm received for performance at ${performance.start_time!!}")
         // async call to get the artist image
         object : AsyncTask<Void, Void, Bitmap?>() {

@@ -54,7 +54,7 @@ data class ItemLink(
     /**
      * A null or unrecognised link_type yields null, which executeAction treats as doing nothing.
      */
-    fun getActionType(): ActionType? =
+    val actionType: ActionType? get() =
         when (link_type) {
             "link" -> ActionType.Link
             "external_app" -> ActionType.ExternalApp
@@ -69,7 +69,7 @@ data class ItemLink(
         // simply does nothing.
         try {
 
-            when (getActionType()) {
+            when (actionType) {
                 ActionType.Link -> {
                     val fragment = WebviewFragment()
                     val bundle = Bundle()

@@ -1,0 +1,5 @@
+package co.selrania.android.orm.util;
+
+public enum Order {
+    ASC, DESC
+}
