@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ import festivalapi.FestivalApiServer;
  * News, Line-up, Schedule, Info, My festival, Sponsors).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBriterioApp.class)
 public class StartTest {
 
     private FestivalApiServer mServer;

@@ -8,12 +8,15 @@ import co.selrania.android.pnssdk.PnsAbstractionLayer;
 import com.briterio.base.model.database.DatabaseStorage;
 
 import java.lang.reflect.Field;
+
+import awsapi.AwsApiServer;
 import java.util.Map;
 
 /**
  * BriterioApp for tests. Robolectric makes a new application for every test, all in one process,
  * so the per-process state of the earlier ones (the push layer, the open databases) is dropped
- * first, and the sticky battery broadcast of a phone is sent. Robolectric picks this class by its
+ * first, the sticky battery broadcast of a phone is sent, and the AWS stand-in is started, so that the
+ * push registration reaches it and not the internet. Robolectric picks this class by its
  * name when the manifest names BriterioApp.
  */
 public class TestBriterioApp extends BriterioApp {
@@ -28,7 +31,9 @@ public class TestBriterioApp extends BriterioApp {
             Field databases = DatabaseStorage.class.getDeclaredField("databases");
             databases.setAccessible(true);
             ((Map<?, ?>) databases.get(DatabaseStorage.INSTANCE)).clear();
-        } catch (ReflectiveOperationException e) {
+
+            AwsApiServer.start();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
 

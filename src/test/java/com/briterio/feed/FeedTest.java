@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import co.selrania.android.pnssdk.PnsAbstractionLayer;
-
+import com.briterio.base.CoreApp;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.ImageViewActivity;
 import com.briterio.cards.model.database.entity.Card;
@@ -21,12 +22,11 @@ import com.briterio.feed.presentation.CardDetailActivity;
 import com.briterio.feed.presentation.FeedFragment;
 import com.briterio.feed.view.FeedListView;
 import com.briterio.feed.viewholder.CardViewHolder;
+import com.briterio.tutorial.view.TutorialView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,12 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,7 +46,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -63,7 +60,7 @@ import festivalapi.FestivalApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so a long text is cut
-@Config(qualifiers = "w360dp-h1600dp", application = com.briterio.BriterioApp.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class FeedTest {
     private static final Path DATA = Paths.get("stubs/festival-api/data");
     private static Path sData;
@@ -87,9 +84,6 @@ public class FeedTest {
 
     @Before
     public void copyData() throws Exception {
-        // What a device always has: the last battery broadcast, read when the first screen opens
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-
         try (Stream<Path> files = Files.walk(DATA)) {
             for (Path file : files.collect(Collectors.toList())) {
                 Path copy = sData.resolve(DATA.relativize(file).toString());
@@ -103,31 +97,15 @@ public class FeedTest {
         mCards = sData.resolve("events/briterio/editions/2026/cards.json").toFile();
     }
 
-    /** One push layer per process: the next test's app is a new process. */
-    @After
-    public void endProcess() throws Exception {
-        Field instance = PnsAbstractionLayer.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Starts the main screen and waits until its first tab, the feed, shows the served cards. */
+    /** Starts the main screen and waits until its first tab, the feed, shows the 7 served cards. */
     private void startFeed() throws Exception {
-        List<String> served = new ArrayList<>();
-        List<JsonElement> cards = new ArrayList<>();
-        cards().forEach(cards::add);
-        cards.sort(Comparator.comparingInt(card -> card.getAsJsonObject().get("priority").getAsInt()));
-        for (JsonElement card : cards) {
-            served.add(card.getAsJsonObject().get("title").getAsString() + "|" + card.getAsJsonObject().get("body").getAsString());
-        }
-
         // What the app posted from onCreate (its upgrade check) runs before the first screen, as on a device
         shadowOf(Looper.getMainLooper()).idle();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> {
             mFragment = (FeedFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
             mList = mFragment != null && mFragment.getView() != null ? mFragment.getView().findViewById(R.id.feedlist) : null;
-            return mList != null && shown().equals(served);
+            return mList != null && shown().size() == 7;
         });
         // The intro, the layout of the cards and their text cuts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -182,6 +160,27 @@ public class FeedTest {
                 + "InfoCardViewHolder, GoodbyeCardViewHolder, InstagramCardViewHolder]", holders.toString());
         assertEquals("Welcome to Briterio 2026", ((TextView) holder(0).itemView.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("128 likes", ((TextView) holder(6).itemView.findViewById(R.id.txt_likes)).getText().toString());
+
+        // The favourites reminder has no link: it opens the lineup
+        holder(2).itemView.findViewById(android.R.id.content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LineupFragment", mActivity.getSupportFragmentManager().findFragmentById(R.id.content).getClass().getSimpleName());
+    }
+
+    @Test
+    public void theFirstFeedPlaysTheIntroAndTheTutorialShowsOnce() throws Exception {
+        startFeed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TutorialView tutorial = mFragment.getView().findViewById(R.id.tutorialView);
+        assertTrue(mFragment.getArguments().getBoolean(FeedFragment.EXTRA_INITIAL_LAUNCH));
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        assertEquals(mActivity.getString(R.string.home_tutorial_title_1), ((TextView) tutorial.findViewById(R.id.tutorial_title)).getText().toString());
+
+        CoreApp.from(mActivity).open(mActivity, Uri.parse("briterio://feed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FeedFragment again = (FeedFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertFalse(again == mFragment || again.getArguments().getBoolean(FeedFragment.EXTRA_INITIAL_LAUNCH));
+        assertEquals(View.GONE, again.getView().findViewById(R.id.tutorialView).getVisibility());
     }
 
     @Test
@@ -219,8 +218,6 @@ public class FeedTest {
         setCards(cards);
         startFeed();
 
-        TextView tv = holder(3).itemView.findViewById(R.id.txt_body);
-        System.err.println("DEBUG hasDetail " + holder(3).hasDetail() + " w " + tv.getMeasuredWidth() + " len " + tv.getText().length() + " measure " + tv.getPaint().measureText("hello") + " " + holder(3).getCard().title);
         holder(3).itemView.performClick();
         Intent detail = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.briterio.TestBriterioApp;
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.provider.DataProviders;
@@ -44,7 +43,7 @@ import festivalapi.FestivalApiServer;
  * The lineup and the artists list of the app's data set, opened by their links in the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp", application = TestBriterioApp.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class LineupTest {
     private FestivalApiServer mServer;
 

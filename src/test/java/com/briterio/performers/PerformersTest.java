@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.briterio.TestBriterioApp;
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.database.DatabaseStorageKt;
@@ -59,7 +58,7 @@ import festivalapi.FestivalApiServer;
  * set.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp", application = TestBriterioApp.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class PerformersTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private FestivalApiServer mServer;

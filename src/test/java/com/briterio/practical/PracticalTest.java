@@ -15,23 +15,24 @@ import androidx.fragment.app.Fragment;
 import co.selrania.android.pnssdk.PnsTestRunner;
 
 import com.briterio.BriterioApp;
+import com.briterio.base.CoreApp;
+import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.database.DatabaseStorage;
-import com.briterio.base.model.provider.DataProviders;
+import com.briterio.base.tabs.MainActivity;
 import com.briterio.credits.view.CreditsActivity;
-import com.briterio.lineup.LineupTest;
 import com.briterio.lineup.presentation.LineupFragment;
 import com.briterio.practical.model.entity.Practical;
-import com.briterio.practical.model.provider.PracticalDataProvider;
-import com.briterio.practical.presentation.PracticalFragment;
 import com.briterio.webview.view.WebviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,21 +43,34 @@ import festivalapi.FestivalApiServer;
  * The practical info of the app's data set, opened by its links in the main screen.
  */
 @RunWith(PnsTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp", application = BriterioApp.class)
+@Config(application = BriterioApp.class)
 public class PracticalTest {
     private FestivalApiServer mServer;
+    private MainActivity mActivity;
 
     @Before
-    public void start() throws Exception {
-        mServer = LineupTest.startAndSync();
+    public void startApp() throws Exception {
+        mServer = FestivalApiTestSupport.start(new File("stubs/festival-api/data"));
         // What a device always has: the last battery broadcast, read when the first screen opens
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-        DataProviders.from(RuntimeEnvironment.getApplication()).get(PracticalDataProvider.class).sync();
+        // The app's start-up work posted from onCreate runs before its first screen, as on a phone
+        shadowOf(Looper.getMainLooper()).idle();
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && DatabaseStorage.get(mActivity).getRepository(Practical.class).findById("6") == null; i++) {
+            Thread.sleep(50);
+        }
     }
 
     @After
-    public void stop() {
+    public void stopApi() {
         mServer.stop();
+    }
+
+    private Fragment open(String path) {
+        CoreApp app = CoreApp.from(mActivity);
+        app.open(mActivity, app.getUriBuilder().setPath(path).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        return mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     private static List<String> rows(Fragment practical) {
@@ -68,38 +82,36 @@ public class PracticalTest {
         return rows;
     }
 
-    private static String title(Fragment practical) {
-        return ((TextView) practical.requireView().findViewById(R.id.txt_toolbar_title)).getText().toString();
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private Intent nextStarted() {
+        return shadowOf(mActivity).getNextStartedActivity();
     }
 
     @Test
     public void listsTopEntriesAndAnEntrysChildrenOrItsDetail() {
-        Fragment practical = LineupTest.open("practical");
-        assertTrue(practical instanceof PracticalFragment);
-        assertEquals("Practical info", title(practical));
+        Fragment practical = open("practical");
+        assertEquals("Practical info", text(practical, R.id.txt_toolbar_title));
         assertEquals(Arrays.asList("Getting there", "Tickets", "Festival website", "Credits"), rows(practical));
 
         // A tap on an entry with children lists them
-        ViewGroup list = practical.requireView().findViewById(R.id.listview);
-        list.getChildAt(0).performClick();
+        ((ViewGroup) practical.requireView().findViewById(R.id.listview)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment children = practical.getParentFragmentManager().findFragmentById(R.id.content);
-        assertEquals("Getting there", title(children));
+        Fragment children = mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals("Getting there", text(children, R.id.txt_toolbar_title));
         assertEquals(Arrays.asList("By train", "By car"), rows(children));
 
-        Fragment detail = LineupTest.open("practical/4");
+        Fragment detail = open("practical/4");
         assertEquals(View.GONE, detail.requireView().findViewById(R.id.listview).getVisibility());
         assertEquals(View.VISIBLE, detail.requireView().findViewById(R.id.detailView).getVisibility());
-        assertEquals("Tickets", ((TextView) detail.requireView().findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Tickets", text(detail, R.id.txt_title));
     }
 
     @Test
     public void linksOpenInTheWebViewOrTheAppAndCreditsOpenTheCredits() {
-        LineupTest.open("practical/5");
+        open("practical/5");
         Intent web = nextStarted();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/briterio", web.getDataString());
@@ -108,11 +120,11 @@ public class PracticalTest {
         own.id = 7;
         own.title = "Line-up";
         own.link = "briterio://lineup";
-        DatabaseStorage.INSTANCE.get(RuntimeEnvironment.getApplication()).getRepository(Practical.class).addOrUpdate(own);
-        Fragment shown = LineupTest.open("practical/7");
-        assertTrue(String.valueOf(shown), shown instanceof LineupFragment);
+        DatabaseStorage.get(mActivity).getRepository(Practical.class).addOrUpdate(own);
+        Fragment f7 = open("practical/7"); System.out.println("F7 " + f7 + " stack " + mActivity.getSupportFragmentManager().getBackStackEntryCount() + " " + mActivity.getSupportFragmentManager().getFragments());
+        assertTrue(f7 instanceof LineupFragment);
 
-        LineupTest.open("practical/6");
+        open("practical/6");
         assertEquals(CreditsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -19,9 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.selrania.android.pnssdk.PnsTestRunner;
 
-import com.briterio.BriterioApp;
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.database.DatabaseStorage;
@@ -38,9 +36,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -53,8 +51,7 @@ import festivalapi.FestivalApiServer;
 /**
  * The profile and settings as the app opens them by link inside the main screen, after its sync.
  */
-@RunWith(PnsTestRunner.class)
-@Config(application = BriterioApp.class)
+@RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
     private FestivalApiServer mServer;

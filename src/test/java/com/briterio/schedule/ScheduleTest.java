@@ -58,6 +58,8 @@ public class ScheduleTest {
         mServer = FestivalApiTestSupport.start(new File("stubs/festival-api/data"));
         // What a device always has: the last battery broadcast, read when the first screen opens
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        // The app's start-up work posted from onCreate runs before its first screen, as on a phone
+        shadowOf(Looper.getMainLooper()).idle();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 200 && (DatabaseStorage.get(mActivity).getRepository(Performance.class).findById("602") == null
                 || DatabaseStorage.get(mActivity).getRepository(Stage.class).findById("3") == null); i++) {

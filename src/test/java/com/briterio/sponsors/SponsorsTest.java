@@ -8,9 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import co.selrania.android.pnssdk.PnsTestRunner;
 
-import com.briterio.BriterioApp;
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.provider.DataProviders;
@@ -23,9 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,8 +32,7 @@ import java.util.List;
 
 import festivalapi.FestivalApiServer;
 
-@RunWith(PnsTestRunner.class)
-@Config(application = BriterioApp.class)
+@RunWith(RobolectricTestRunner.class)
 public class SponsorsTest {
 
     private FestivalApiServer mServer;

@@ -84,12 +84,12 @@ public class FavReminderCardViewHolder extends InfoCardViewHolder {
         } else {
             Uri uri = CoreApp.from(context).getUriBuilder().setPath("selectfavourites").build();
             Intent intent = CoreApp.from(context).getIntent(context, uri);
-            // A null intent means the favourites URI didn't resolve; if the lineup also fails, the
-            // click does nothing.
+            // A null intent means the favourites URI didn't resolve; the lineup, a screen of the
+            // main activity, is opened instead.
             if (intent == null) {
                 // Fall back to the lineup
                 uri = CoreApp.from(context).getUriBuilder().setPath("lineup").build();
-                intent = CoreApp.from(context).getIntent(context, uri);
+                CoreApp.from(context).open(context, uri);
             }
 
             if (intent != null) {

@@ -131,7 +131,7 @@ public class FavoriteButton extends AppCompatImageView implements View.OnClickLi
         }
     }
 
-    public boolean isFavorited() {
+    private boolean isFavorited() {
         for (int performanceId : getPerformanceIds()) {
             if (getFavoritesDataProvider().isFavorited(performanceId)) {
                 return true;

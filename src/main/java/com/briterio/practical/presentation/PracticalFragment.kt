@@ -88,6 +88,10 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
 
                 val urlScheme      = CoreApp.from(view.context).urlScheme
 
+                // Leaves this screen before handing off the link, so the link's own screen is not
+                // the one taken off the back stack.
+                parentFragmentManager.popBackStack()
+
                 // Links in the app's own scheme are routed inside the app. Other links go to the
                 // webview when supported, else to an external ACTION_VIEW handler.
                 if (link.startsWith(urlScheme)) {
@@ -103,9 +107,6 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
                     linkIntent.data = Uri.parse(link)
                     startActivity(linkIntent)
                 }
-
-                // Leaves this screen after handing off the link.
-                activity?.onBackPressed()
 
                 return
             }

@@ -254,6 +254,9 @@ public class ScheduleView extends RecyclerView
 				{
 					PerformanceView performanceView = (PerformanceView)holder.itemView;
 
+					performanceView.setStartTime( performance.getStartMillis() );
+					performanceView.setEndTime( performance.getEndMillis() );
+
 					// Favourite ids are stored as strings, so the numeric id is converted before
 					// the lookup.
 					if ( mFavoriteIds == null || ( mFavoriteIds.contains( String.valueOf( performance.id ) ) ) )
@@ -264,9 +267,6 @@ public class ScheduleView extends RecyclerView
 						{
 							// Throws NumberFormatException if stage_id is not a decimal integer.
 							int stageId = Integer.parseInt(performance.stage_id, 10);
-
-							performanceView.setStartTime( performance.getStartMillis() );
-							performanceView.setEndTime( performance.getEndMillis() );
 
 							// -1 is the "absent" default, meaning the stage was not passed to
 							// open(). Such entries are hidden.

@@ -13,7 +13,6 @@ import android.os.Looper;
 import co.selrania.android.pnssdk.gcm.MyGcmListenerService;
 import co.selrania.android.sns.AmazonSnsManager;
 
-import com.briterio.BriterioApp;
 import com.briterio.R;
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
@@ -26,9 +25,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,8 +38,7 @@ import java.util.concurrent.Callable;
 import awsapi.AwsApiServer;
 import festivalapi.FestivalApiServer;
 
-@RunWith(PnsTestRunner.class)
-@Config(application = BriterioApp.class)
+@RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private static final String EDITION_TOPIC = "arn:aws:sns:eu-west-1:000000000000:briterio-2026";

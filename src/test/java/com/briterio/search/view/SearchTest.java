@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.briterio.AppDriver;
-import com.briterio.TestBriterioApp;
 import com.briterio.base.R;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.provider.DataProviders;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,7 +32,6 @@ import festivalapi.FestivalApiServer;
  * Search over the artists and practical entries synced from the festival API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBriterioApp.class)
 public class SearchTest {
 
     private FestivalApiServer mServer;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 
 import co.selrania.android.collections.collections.observable.CursorCollection;
 
-import com.briterio.BriterioApp;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.cards.model.database.entity.Card;
 import com.briterio.cards.model.provider.CardDataProvider;
@@ -22,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -32,7 +30,6 @@ import festivalapi.FestivalApiServer;
  * Syncs read every page once, then only the pages up to the first entry older than the last sync.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BriterioApp.class)
 public class PagedCallTest {
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();

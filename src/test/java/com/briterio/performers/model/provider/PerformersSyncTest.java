@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import co.selrania.android.orm.base.BaseEntity;
 import co.selrania.android.orm.type.ISO8601Date;
 
-import com.briterio.BriterioApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.preferences.UserPreferences;
 import com.briterio.base.model.provider.DataProviders;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +36,6 @@ import java.util.List;
 import festivalapi.FestivalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BriterioApp.class)
 public class PerformersSyncTest {
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -78,7 +75,7 @@ public class PerformersSyncTest {
 
     @After
     public void tearDown() throws Exception {
-        FestivalApiTestSupport.stop(mServer);
+        mServer.stop();
     }
 
     private static List<String> ids(List<? extends BaseEntity> list) {
