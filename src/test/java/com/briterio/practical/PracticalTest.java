@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import co.selrania.android.pnssdk.PnsTestRunner;
-
-import com.briterio.BriterioApp;
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.database.DatabaseStorage;
@@ -29,8 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,8 +38,7 @@ import festivalapi.FestivalApiServer;
 /**
  * The practical info of the app's data set, opened by its links in the main screen.
  */
-@RunWith(PnsTestRunner.class)
-@Config(application = BriterioApp.class)
+@RunWith(RobolectricTestRunner.class)
 public class PracticalTest {
     private FestivalApiServer mServer;
     private MainActivity mActivity;
@@ -51,8 +46,6 @@ public class PracticalTest {
     @Before
     public void startApp() throws Exception {
         mServer = FestivalApiTestSupport.start(new File("stubs/festival-api/data"));
-        // What a device always has: the last battery broadcast, read when the first screen opens
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         // The app's start-up work posted from onCreate runs before its first screen, as on a phone
         shadowOf(Looper.getMainLooper()).idle();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -111,18 +104,18 @@ public class PracticalTest {
 
     @Test
     public void linksOpenInTheWebViewOrTheAppAndCreditsOpenTheCredits() {
-        open("practical/5");
-        Intent web = nextStarted();
-        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://example.org/briterio", web.getDataString());
-
         Practical own = new Practical();
         own.id = 7;
         own.title = "Line-up";
         own.link = "briterio://lineup";
         DatabaseStorage.get(mActivity).getRepository(Practical.class).addOrUpdate(own);
-        Fragment f7 = open("practical/7"); System.out.println("F7 " + f7 + " stack " + mActivity.getSupportFragmentManager().getBackStackEntryCount() + " " + mActivity.getSupportFragmentManager().getFragments());
-        assertTrue(f7 instanceof LineupFragment);
+        open("practical");
+        assertTrue(open("practical/7") instanceof LineupFragment);
+
+        open("practical/5");
+        Intent web = nextStarted();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.org/briterio", web.getDataString());
 
         open("practical/6");
         assertEquals(CreditsActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import co.selrania.android.pnssdk.PnsTestRunner;
-
-import com.briterio.BriterioApp;
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.database.DatabaseStorage;
@@ -34,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -47,8 +43,8 @@ import festivalapi.FestivalApiServer;
 /**
  * The schedule grid of the app's data set, opened by its link in the main screen.
  */
-@RunWith(PnsTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp", application = BriterioApp.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class ScheduleTest {
     private FestivalApiServer mServer;
     private MainActivity mActivity;
@@ -56,8 +52,6 @@ public class ScheduleTest {
     @Before
     public void startApp() throws Exception {
         mServer = FestivalApiTestSupport.start(new File("stubs/festival-api/data"));
-        // What a device always has: the last battery broadcast, read when the first screen opens
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         // The app's start-up work posted from onCreate runs before its first screen, as on a phone
         shadowOf(Looper.getMainLooper()).idle();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();

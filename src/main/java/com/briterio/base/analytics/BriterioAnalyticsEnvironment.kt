@@ -12,7 +12,7 @@ class BriterioAnalyticsEnvironment(context: Context, debuggable: Boolean) : Anal
     init {
         // Registers the DataConnectorManager tracker under the key briterio_1 before the festival,
         // route, language and device values are set.
-        mTrackers["briterio_1"] = DataConnectorManager.instance
+        mTrackers["briterio_1"] = DataConnectorManager(context, debuggable)
         setFestivalCode(context.getString(R.string.googleAnalyticsDimension))
         setEventRouteIdentifier(context.getString(R.string.festivalRouteIdentifier))
         setEditionRouteIdentifier(context.getString(R.string.editionRouteIdentifier))

@@ -59,8 +59,8 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
         if (children.size == 0) {
             children.close()
             mIsList = false
-            requireView().findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon = ResourcesCompat.getDrawable(resources, R.drawable.ico_back, context?.theme)
-            requireView().findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener { activity?.onBackPressed() }
+            requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon = ResourcesCompat.getDrawable(resources, R.drawable.ico_back, context?.theme)
+            requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { activity?.onBackPressed() }
         }
         else {
             // The collection stays open; onDestroyView closes it through the list view.
@@ -70,14 +70,14 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
 
         mData = DataProviders.from(this).get(PracticalDataProvider::class.java)!!.find(id.toString())
 
-        requireView().findViewById<PracticalListView>(R.id.listview)!!.isVisible = mIsList
-        requireView().findViewById<PracticalDetailView>(R.id.detailView)!!.isVisible = !mIsList
+        requireView().findViewById<PracticalListView>(R.id.listview).isVisible = mIsList
+        requireView().findViewById<PracticalDetailView>(R.id.detailView).isVisible = !mIsList
 
         if (mData != null) {
-            requireView().findViewById<NoveTextView>(R.id.txt_toolbar_title)!!.text = mData?.title
+            requireView().findViewById<NoveTextView>(R.id.txt_toolbar_title).text = mData?.title
         }
         else {
-            requireView().findViewById<NoveTextView>(R.id.txt_toolbar_title)!!.setText(R.string.practical_title)
+            requireView().findViewById<NoveTextView>(R.id.txt_toolbar_title).setText(R.string.practical_title)
         }
 
         // Open the link, if exists
@@ -87,10 +87,6 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
                 val link = mData!!.link!!
 
                 val urlScheme      = CoreApp.from(view.context).urlScheme
-
-                // Leaves this screen before handing off the link, so the link's own screen is not
-                // the one taken off the back stack.
-                parentFragmentManager.popBackStack()
 
                 // Links in the app's own scheme are routed inside the app. Other links go to the
                 // webview when supported, else to an external ACTION_VIEW handler.
@@ -108,6 +104,9 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
                     startActivity(linkIntent)
                 }
 
+                // Leaves this screen after handing off the link.
+                activity?.onBackPressed()
+
                 return
             }
             catch (e: Exception) { }
@@ -115,10 +114,10 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
 
 
         if (mIsList) {
-            requireView().findViewById<PracticalListView>(R.id.listview)!!.setCollection(children)
+            requireView().findViewById<PracticalListView>(R.id.listview).setCollection(children)
         } else {
             if (mData != null) {
-                requireView().findViewById<PracticalDetailView>(R.id.detailView)!!.bind(mData!!)
+                requireView().findViewById<PracticalDetailView>(R.id.detailView).bind(mData!!)
             }
         }
         
@@ -130,11 +129,11 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
                 override fun onApplyInsets(view: View, insets: WindowInsetsCompat, initialState: ViewState) {
                     // The toolbar is padded by the top system inset.
                     requireView().findViewById<Toolbar>(R.id.toolbar)?.updatePadding(top = insets.systemWindowInsetTop)
-                    requireView().findViewById<PracticalListView>(R.id.listview)!!.updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview)!!.paddingBottom + insets.systemWindowInsetBottom)
+                    requireView().findViewById<PracticalListView>(R.id.listview).updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom + insets.systemWindowInsetBottom)
                     // The detail and tutorial views take the list view's current bottom padding
                     // plus the inset, not their own.
-                    requireView().findViewById<PracticalDetailView>(R.id.detailView)!!.updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview)!!.paddingBottom + insets.systemWindowInsetBottom)
-                    requireView().findViewById<TutorialView>(R.id.tutorialView)!!.updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview)!!.paddingBottom + insets.systemWindowInsetBottom)
+                    requireView().findViewById<PracticalDetailView>(R.id.detailView).updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom + insets.systemWindowInsetBottom)
+                    requireView().findViewById<TutorialView>(R.id.tutorialView).updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom + insets.systemWindowInsetBottom)
                 }
             })
         }
@@ -162,6 +161,6 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
         super.onDestroyView()
 
         // Closes the children collection handed to the list view in list mode.
-        requireView().findViewById<PracticalListView>(R.id.listview)!!.collection?.close()
+        requireView().findViewById<PracticalListView>(R.id.listview).collection?.close()
     }
 }

@@ -19,7 +19,8 @@ import androidx.annotation.Nullable;
  * {@link #onAppLeaveForeground()} when the last started one stops;</li>
  * <li>{@link #onUpgrade(int, int)} when the version code differs from the one stored at the last
  * run (also on the first run, with 0 as the old version). It is posted to the main thread, so it
- * runs once the subclass has finished {@link #onCreate()}.</li>
+ * runs once the subclass has finished {@link #onCreate()}, and runs at the latest when the first
+ * activity is created, before the app enters the foreground.</li>
  * </ul>
  */
 public abstract class Application extends android.app.Application {
@@ -28,6 +29,7 @@ public abstract class Application extends android.app.Application {
     private static final String KEY_VERSION_CODE = "versionCode";
 
     private boolean mUiCreated;
+    private boolean mUpgradeChecked;
     private int mStartedActivities;
 
     @Override
@@ -36,6 +38,7 @@ public abstract class Application extends android.app.Application {
 
         registerActivityLifecycleCallbacks(new LifecycleCallbacks());
 
+        mUpgradeChecked = false;
         new Handler(Looper.getMainLooper()).post(this::checkUpgrade);
     }
 
@@ -53,6 +56,10 @@ public abstract class Application extends android.app.Application {
 
     @SuppressWarnings("deprecation")
     private void checkUpgrade() {
+        if (mUpgradeChecked) {
+            return;
+        }
+        mUpgradeChecked = true;
         int newVersionCode;
         try {
             newVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -70,6 +77,7 @@ public abstract class Application extends android.app.Application {
 
         @Override
         public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+            checkUpgrade();
             if (!mUiCreated) {
                 mUiCreated = true;
                 onCreateWithUi();

@@ -71,7 +71,7 @@ public class PagedCallTest {
 
     @After
     public void tearDown() throws Exception {
-        FestivalApiTestSupport.stop(mServer);
+        mServer.stop();
     }
 
     @Test
