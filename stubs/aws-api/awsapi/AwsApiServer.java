@@ -39,7 +39,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class AwsApiServer {
 
-    public static final String REGION = "eu-west-1";
+    private static final String REGION = "eu-west-1";
     private static final String ACCOUNT = "000000000000";
     private static final String SNS_NS = "http://sns.amazonaws.com/doc/2010-03-31/";
     private static final char[] PASSWORD = "awsapi".toCharArray();
@@ -135,7 +135,7 @@ public class AwsApiServer {
                 + host + "</Hostname></Endpoint>";
     }
 
-    public int port() {
+    private int port() {
         return mServer.getAddress().getPort();
     }
 

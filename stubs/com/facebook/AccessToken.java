@@ -3,29 +3,13 @@ package com.facebook;
 
 public final class AccessToken {
 
-    private static AccessToken sCurrent;
-
     private final String mToken;
-    private final String mUserId;
 
-    public AccessToken(String token, String userId) {
+    public AccessToken(String token) {
         mToken = token;
-        mUserId = userId;
     }
 
     public String getToken() {
         return mToken;
-    }
-
-    public String getUserId() {
-        return mUserId;
-    }
-
-    public static synchronized AccessToken getCurrentAccessToken() {
-        return sCurrent;
-    }
-
-    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
-        sCurrent = accessToken;
     }
 }

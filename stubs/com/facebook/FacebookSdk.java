@@ -22,10 +22,6 @@ public final class FacebookSdk {
         sContext = context.getApplicationContext();
     }
 
-    public static synchronized boolean isInitialized() {
-        return sContext != null;
-    }
-
     public static synchronized Context getApplicationContext() {
         if (sContext == null) {
             throw new FacebookException("The SDK has not been initialized, call FacebookSdk.sdkInitialize() first");

@@ -5,18 +5,12 @@ public final class Profile {
 
     private static Profile sCurrent;
 
-    private final String mId;
     private final String mFirstName;
     private final String mLastName;
 
-    public Profile(String id, String firstName, String lastName) {
-        mId = id;
+    public Profile(String firstName, String lastName) {
         mFirstName = firstName;
         mLastName = lastName;
-    }
-
-    public String getId() {
-        return mId;
     }
 
     public String getFirstName() {

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 
 public class FestivalApiServer {
 
-    private static final String[] CHANGE_DATES = {"deleted_at", "modified_at", "updated_at"};
+    private static final String[] CHANGE_DATES = {"deleted_at", "modified_at"};
 
     private final HttpServer mServer;
     private final File mDataDir;
@@ -90,7 +90,7 @@ public class FestivalApiServer {
         }
 
         if (!file.getName().endsWith(".json")) {
-            sendBytes(exchange, file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
+            sendBytes(exchange, 200, file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
             return;
         }
 
@@ -195,17 +195,12 @@ public class FestivalApiServer {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        sendBytes(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void sendBytes(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
+    private static void sendBytes(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -52,17 +52,14 @@ public class LoginManager {
 
                 String firstName = System.getProperty("facebook.account.first_name", "Sam");
                 String lastName = System.getProperty("facebook.account.last_name", "Visitor");
-                String userId = UUID.nameUUIDFromBytes((firstName + " " + lastName).getBytes()).toString();
-                AccessToken token = new AccessToken(UUID.randomUUID().toString(), userId);
-                AccessToken.setCurrentAccessToken(token);
-                Profile.setCurrentProfile(new Profile(userId, firstName, lastName));
+                AccessToken token = new AccessToken(UUID.randomUUID().toString());
+                Profile.setCurrentProfile(new Profile(firstName, lastName));
                 callback.onSuccess(new LoginResult(token));
             }
         });
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }
 }

@@ -1,22 +1,17 @@
-// Stand-in for CrashlyticsCore (com.crashlytics.sdk.android:crashlytics-core): keeps the crash log, non-fatal exceptions, user and keys in memory and writes them to logcat.
+// Stand-in for CrashlyticsCore (com.crashlytics.sdk.android:crashlytics-core): writes the crash log and non-fatal exceptions, with the user and keys, to logcat.
 package com.crashlytics.android.core;
 
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class CrashlyticsCore {
 
     private static final String TAG = "CrashlyticsCore";
-    private static final int MAX_LOG_LINES = 256;
 
-    private final List<String> mLog = new ArrayList<>();
-    private final List<Throwable> mExceptions = new ArrayList<>();
     private final Map<String, String> mKeys = new LinkedHashMap<>();
     private String mUserIdentifier;
     private String mUserName;
@@ -33,10 +28,6 @@ public class CrashlyticsCore {
 
     public synchronized void log(String message) {
         Log.d(TAG, "" + message);
-        mLog.add(message);
-        if (mLog.size() > MAX_LOG_LINES) {
-            mLog.remove(0);
-        }
     }
 
     public synchronized void logException(Throwable throwable) {
@@ -44,7 +35,6 @@ public class CrashlyticsCore {
             return;
         }
         Log.w(TAG, "non-fatal for user " + mUserIdentifier + " (" + mUserName + ", " + mUserEmail + ") keys " + mKeys, throwable);
-        mExceptions.add(throwable);
     }
 
     public synchronized void setUserIdentifier(String identifier) {
@@ -61,13 +51,5 @@ public class CrashlyticsCore {
 
     public synchronized void setString(String key, String value) {
         mKeys.put(key, value);
-    }
-
-    public synchronized List<String> getLog() {
-        return new ArrayList<>(mLog);
-    }
-
-    public synchronized List<Throwable> getExceptions() {
-        return new ArrayList<>(mExceptions);
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics): keeps the logged events, user id and user properties in memory and writes them to logcat.
+// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics): writes the logged events, with the user id and user properties, to logcat.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class FirebaseAnalytics {
@@ -16,20 +14,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics sInstance;
 
-    /**
-     * An event as logged: its name and parameters.
-     */
-    public static final class LoggedEvent {
-        public final String name;
-        public final Bundle params;
-
-        LoggedEvent(String name, Bundle params) {
-            this.name = name;
-            this.params = params;
-        }
-    }
-
-    private final List<LoggedEvent> mEvents = new ArrayList<>();
     private final Map<String, String> mUserProperties = new HashMap<>();
     private String mUserId;
 
@@ -44,9 +28,7 @@ public final class FirebaseAnalytics {
     }
 
     public synchronized void logEvent(String name, Bundle params) {
-        Bundle copy = params == null ? new Bundle() : new Bundle(params);
-        Log.d(TAG, "event " + name + " " + copy + " user " + mUserId + " " + mUserProperties);
-        mEvents.add(new LoggedEvent(name, copy));
+        Log.d(TAG, "event " + name + " " + params + " user " + mUserId + " " + mUserProperties);
     }
 
     /**
@@ -62,13 +44,5 @@ public final class FirebaseAnalytics {
 
     public synchronized void setUserId(String id) {
         mUserId = id;
-    }
-
-    public synchronized List<LoggedEvent> getLoggedEvents() {
-        return new ArrayList<>(mEvents);
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return new HashMap<>(mUserProperties);
     }
 }

@@ -19,70 +19,30 @@ public final class StyleUtil {
     }
 
     public static int getColorFromStyle(@NonNull Context context, @StyleRes int style, @AttrRes int attr, int defaultValue) {
-        if (style == 0) {
-            return defaultValue;
-        }
-        TypedArray a = context.obtainStyledAttributes(style, new int[]{attr});
-        try {
-            return a.getColor(0, defaultValue);
-        } finally {
-            a.recycle();
-        }
+        return read(context, style, attr, defaultValue, a -> a.getColor(0, defaultValue));
     }
 
     /**
      * @return The dimension in pixels.
      */
     public static float getDimenFromStyle(@NonNull Context context, @StyleRes int style, @AttrRes int attr, int defaultValue) {
-        if (style == 0) {
-            return defaultValue;
-        }
-        TypedArray a = context.obtainStyledAttributes(style, new int[]{attr});
-        try {
-            return a.getDimension(0, defaultValue);
-        } finally {
-            a.recycle();
-        }
+        return read(context, style, attr, (float) defaultValue, a -> a.getDimension(0, defaultValue));
     }
 
     @Nullable
     public static String getStringFromStyle(@NonNull Context context, @StyleRes int style, @AttrRes int attr) {
-        if (style == 0) {
-            return null;
-        }
-        TypedArray a = context.obtainStyledAttributes(style, new int[]{attr});
-        try {
-            return a.getString(0);
-        } finally {
-            a.recycle();
-        }
+        return read(context, style, attr, null, a -> a.getString(0));
     }
 
     public static boolean getBoolFromStyle(@NonNull Context context, @StyleRes int style, @AttrRes int attr, boolean defaultValue) {
-        if (style == 0) {
-            return defaultValue;
-        }
-        TypedArray a = context.obtainStyledAttributes(style, new int[]{attr});
-        try {
-            return a.getBoolean(0, defaultValue);
-        } finally {
-            a.recycle();
-        }
+        return read(context, style, attr, defaultValue, a -> a.getBoolean(0, defaultValue));
     }
 
     /**
      * A boolean attribute reads as -1 for true and 0 for false.
      */
     public static int getIntFromStyle(@NonNull Context context, @StyleRes int style, @AttrRes int attr, int defaultValue) {
-        if (style == 0) {
-            return defaultValue;
-        }
-        TypedArray a = context.obtainStyledAttributes(style, new int[]{attr});
-        try {
-            return a.getInt(0, defaultValue);
-        } finally {
-            a.recycle();
-        }
+        return read(context, style, attr, defaultValue, a -> a.getInt(0, defaultValue));
     }
 
     /**
@@ -91,26 +51,32 @@ public final class StyleUtil {
      */
     @Nullable
     public static Drawable getDrawableFromStyle(@NonNull Context context, @StyleRes int style, @AttrRes int attr) {
+        return read(context, style, attr, null, a -> a.getResourceId(0, 0) == 0 ? null : a.getDrawable(0));
+    }
+
+    private interface Reader<T> {
+        T read(@NonNull TypedArray a);
+    }
+
+    /**
+     * Reads the style's first value of the attribute; the fallback when the style is 0.
+     */
+    private static <T> T read(@NonNull Context context, @StyleRes int style, @AttrRes int attr, T fallback, @NonNull Reader<T> value) {
         if (style == 0) {
-            return null;
+            return fallback;
         }
         TypedArray a = context.obtainStyledAttributes(style, new int[]{attr});
         try {
-            int resId = a.getResourceId(0, 0);
-            return resId == 0 ? null : a.getDrawable(0);
+            return value.read(a);
         } finally {
             a.recycle();
         }
     }
 
     /**
-     * @return The height of the status bar in pixels, 0 where the app does not draw under it
-     * (before API 21).
+     * @return The height of the status bar in pixels.
      */
     public static int getStatusBarPadding(@NonNull Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 21) {
-            return 0;
-        }
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }

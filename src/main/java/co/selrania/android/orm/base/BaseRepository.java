@@ -113,10 +113,6 @@ public class BaseRepository<T extends BaseEntity> {
         return mEntityClass.getSimpleName();
     }
 
-    public Class<T> getEntityClass() {
-        return mEntityClass;
-    }
-
     @NonNull
     public List<T> findAll() {
         return query(null, null, null);
@@ -188,10 +184,6 @@ public class BaseRepository<T extends BaseEntity> {
     @NonNull
     public List<T> query(@Nullable String selection, @Nullable String[] args, @Nullable String orderBy) {
         return toList(cursorQuery(selection, args, orderBy));
-    }
-
-    public Cursor rawQuery(String sql, @Nullable String[] args) {
-        return getDatabase().rawQuery(sql, args);
     }
 
     /**

@@ -16,11 +16,6 @@ public class ApiResult<T> {
     public List<T> data;
 
     /**
-     * Number of this page, starting at 1.
-     */
-    public int page;
-
-    /**
      * Number of pages in the whole list.
      */
     public int pages;

@@ -17,4 +17,13 @@ public abstract class DBDataProvider extends DataProvider {
 	protected <T extends BaseEntity> BaseRepository<T> getRepository(@NonNull Class<T> entityClass) {
 		return DatabaseStorage.get(getContext()).getRepository(entityClass);
 	}
+
+	/**
+	 * A LIKE pattern, for ESCAPE '\', that matches the text anywhere and takes its wildcards
+	 * literally.
+	 */
+	@NonNull
+	public static String containsPattern(@NonNull String filter) {
+		return "%" + filter.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+	}
 }

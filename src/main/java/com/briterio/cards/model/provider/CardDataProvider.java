@@ -46,9 +46,6 @@ public class CardDataProvider extends DBDataProvider {
 
     private CardService mDataService;
 
-    @Nullable
-    private CardsConfig mConfig;
-
     @Override
     public void onCreate(@NonNull Context context) {
         super.onCreate(context);
@@ -60,8 +57,10 @@ public class CardDataProvider extends DBDataProvider {
         return (CardRepository) getRepository(Card.class);
     }
 
+    /**
+     * This build's CardsConfig sets nothing the cards read.
+     */
     public void loadConfig(@Nullable CardsConfig config) {
-        mConfig = config;
     }
 
     /**

@@ -53,11 +53,6 @@ public class UserManager extends DataProvider {
             mValue = value;
         }
 
-        @Nullable
-        public String getValue() {
-            return mValue;
-        }
-
         public boolean exists() {
             return !TextUtils.isEmpty(mValue);
         }

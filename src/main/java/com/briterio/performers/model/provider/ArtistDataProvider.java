@@ -185,7 +185,7 @@ public class ArtistDataProvider extends DBDataProvider {
      */
     @NonNull
     public CursorCollection<Artist> search(@NonNull String filter) {
-        final String pattern = "%" + filter.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+        final String pattern = containsPattern(filter);
 
         return new CursorCollection<>(getArtistRepository(), getArtistRepository().cursorQuery("\"name\" LIKE ? ESCAPE '\\'", new String[]{pattern}, ORDER_BY_NAME));
     }

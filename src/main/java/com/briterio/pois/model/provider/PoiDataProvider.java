@@ -95,7 +95,7 @@ public class PoiDataProvider extends DBDataProvider {
      */
     @NonNull
     public CursorCollection<Poi> search(@NonNull String filter) {
-        final String pattern = "%" + filter.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+        final String pattern = containsPattern(filter);
 
         return new CursorCollection<>(getPoiRepository(), getPoiRepository().cursorQuery("\"name\" LIKE ? ESCAPE '\\'", new String[]{pattern}, "\"name\" COLLATE NOCASE ASC"));
     }

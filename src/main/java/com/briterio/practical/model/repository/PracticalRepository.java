@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import co.selrania.android.orm.base.BaseRepository;
 
+import com.briterio.base.model.provider.DBDataProvider;
 import com.briterio.practical.model.entity.Practical;
 
 public class PracticalRepository extends BaseRepository<Practical> {
@@ -15,7 +16,7 @@ public class PracticalRepository extends BaseRepository<Practical> {
      */
     @NonNull
     public Cursor cursorSearch(@NonNull String filter) {
-        final String pattern = "%" + filter.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+        final String pattern = DBDataProvider.containsPattern(filter);
 
         return cursorQuery("\"title\" LIKE ? ESCAPE '\\' OR \"body\" LIKE ? ESCAPE '\\'", new String[]{pattern, pattern}, "\"title\" COLLATE NOCASE ASC");
     }

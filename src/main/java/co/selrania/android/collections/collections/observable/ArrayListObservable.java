@@ -30,10 +30,6 @@ public class ArrayListObservable<T> extends ArrayList<T> {
         mObservers.add(observer);
     }
 
-    public void removeObserver(@NonNull Observer observer) {
-        mObservers.remove(observer);
-    }
-
     protected void notifyChanged() {
         for (Observer observer : mObservers) {
             observer.onCollectionChanged(this);
