@@ -100,6 +100,14 @@ public final class AppDriver {
         return false;
     }
 
+    /** Opens the app's link with this path through CoreApp.open and returns the fragment it shows. */
+    public static Fragment open(FragmentActivity activity, String path) {
+        com.briterio.base.CoreApp app = com.briterio.base.CoreApp.from(activity);
+        app.open(activity, app.getUriBuilder().setPath(path).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        return content(activity);
+    }
+
     /** The fragment shown in R.id.content of a FragmentActivity, if any. */
     public static Fragment content(Activity activity) {
         return activity instanceof FragmentActivity

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.briterio.base.CoreApp;
+import com.briterio.AppDriver;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.tabs.MainActivity;
@@ -60,10 +60,7 @@ public class PracticalTest {
     }
 
     private Fragment open(String path) {
-        CoreApp app = CoreApp.from(mActivity);
-        app.open(mActivity, app.getUriBuilder().setPath(path).build());
-        shadowOf(Looper.getMainLooper()).idle();
-        return mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+        return AppDriver.open(mActivity, path);
     }
 
     private static List<String> rows(Fragment practical) {

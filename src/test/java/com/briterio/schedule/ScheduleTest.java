@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.briterio.base.CoreApp;
+import com.briterio.AppDriver;
 import com.briterio.base.model.api.FestivalApiTestSupport;
 import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
@@ -67,10 +67,7 @@ public class ScheduleTest {
     }
 
     private ScheduleFragment open(String path) {
-        CoreApp app = CoreApp.from(mActivity);
-        app.open(mActivity, app.getUriBuilder().setPath(path).build());
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ScheduleFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+        return (ScheduleFragment) AppDriver.open(mActivity, path);
     }
 
     /** The stage names of the header row. */
