@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,13 +106,16 @@ public class StartTest {
     }
 
     @Test
-    public void upgradeClearsTheApiMetadata() {
+    public void startAfterAnUpgradeClearsTheApiMetadata() {
+        // An 11.0 install (same major version) with the metadata of its last sync.
         BriterioApp app = (BriterioApp) RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
+        app.getSharedPreferences("co.selrania.application", Context.MODE_PRIVATE).edit().putInt("versionCode", 1100000).apply();
+        app.getSharedPreferences("app", Context.MODE_PRIVATE).edit().putInt("oldMajorVersion", 11).apply();
         ApiMetadataDataProvider metadata = DataProviders.from(app).get(ApiMetadataDataProvider.class);
         metadata.setModificationDate("practicals", "2026-05-01T10:00:00+02:00");
 
-        app.onUpgrade(1101000, 1102000);
+        // Started from the launcher: the first screen is created.
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).create();
 
         assertNull(metadata.getModificationDate("practicals"));
     }
