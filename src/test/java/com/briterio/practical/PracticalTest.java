@@ -80,6 +80,11 @@ public class PracticalTest {
         return shadowOf(mActivity).getNextStartedActivity();
     }
 
+    private static void tap(Fragment practical, int row) {
+        ((ViewGroup) practical.requireView().findViewById(R.id.listview)).getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void listsTopEntriesAndAnEntrysChildrenOrItsDetail() {
         Fragment practical = open("practical");
@@ -87,9 +92,8 @@ public class PracticalTest {
         assertEquals(Arrays.asList("Getting there", "Tickets", "Festival website", "Credits"), rows(practical));
 
         // A tap on an entry with children lists them
-        ((ViewGroup) practical.requireView().findViewById(R.id.listview)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment children = mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+        tap(practical, 0);
+        Fragment children = AppDriver.content(mActivity);
         assertEquals("Getting there", text(children, R.id.txt_toolbar_title));
         assertEquals(Arrays.asList("By train", "By car"), rows(children));
 
@@ -100,19 +104,27 @@ public class PracticalTest {
     }
 
     @Test
-    public void linksOpenInTheWebViewOrTheAppAndCreditsOpenTheCredits() {
+    public void linkedEntriesHandTheirLinkOnAndLeaveAndCreditsOpenTheCredits() {
         Practical own = new Practical();
         own.id = 7;
+        own.priority = 5;
         own.title = "Line-up";
         own.link = "briterio://lineup";
         DatabaseStorage.get(mActivity).getRepository(Practical.class).addOrUpdate(own);
-        open("practical");
-        assertTrue(open("practical/7") instanceof LineupFragment);
+        List<String> list = Arrays.asList("Getting there", "Tickets", "Festival website", "Credits", "Line-up");
 
-        open("practical/5");
+        // The entry's page leaves after handing its link on, so Back lands on the list
+        tap(open("practical"), 2);
         Intent web = nextStarted();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/briterio", web.getDataString());
+        assertEquals(list, rows(AppDriver.content(mActivity)));
+
+        tap(AppDriver.content(mActivity), 4);
+        assertTrue(AppDriver.content(mActivity) instanceof LineupFragment);
+        mActivity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list, rows(AppDriver.content(mActivity)));
 
         open("practical/6");
         assertEquals(CreditsActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -120,7 +120,25 @@ class MainActivity : CoreActivity() {
      * is stacked on it, so back returns to the tab.
      */
     fun open(fragment: CoreFragment, page: Uri) {
-        showFragment(fragment, !openingTab && supportFragmentManager.findFragmentById(R.id.content) != null)
+        if (!openingTab && supportFragmentManager.findFragmentById(R.id.content) != null) {
+            // Stacked once a running transaction is done, so that a page that hands its link on
+            // while it is being shown (PracticalFragment) has left first.
+            tabbar.post { showFragment(fragment, true) }
+        } else {
+            showFragment(fragment, false)
+        }
+    }
+
+    /**
+     * Back from a page while it is being shown (a page that leaves after handing its link on) comes
+     * while the fragment manager runs that transaction: the page is popped once it is done.
+     */
+    override fun onBackPressed() {
+        try {
+            super.onBackPressed()
+        } catch (e: IllegalStateException) {
+            supportFragmentManager.popBackStack()
+        }
     }
 
     private fun showFragment(fragment: Fragment, stack: Boolean) {
