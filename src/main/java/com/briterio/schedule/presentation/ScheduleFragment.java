@@ -1,6 +1,7 @@
 package com.briterio.schedule.presentation;
 
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.MenuInflater;
@@ -48,8 +49,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * ScheduleActivity as a fragment of the main screen, on the same layout: the schedule for the day
- * picked in the day selector (first the one given under KEY_DAY_ID), a favourites-only filter, a
+ * Shows the schedule for the day picked in the day selector (first the one given under
+ * KEY_DAY_ID), as a screen of the main activity. It adds a favourites-only filter, a
  * stage reorder popup over a click-catching overlay, and a toolbar that slides away while the
  * schedule scrolls.
  */
@@ -62,8 +63,7 @@ public class ScheduleFragment extends CoreFragment implements
     public static final String KEY_DAY_ID = "args.day_id";
 
     /**
-     * Keys handed to showTutorialIfNecessary, the same as ScheduleActivity's, so each tutorial
-     * shows once for both.
+     * Keys handed to showTutorialIfNecessary that tell the two tutorials apart.
      */
     private static final String TUTORIAL_SCHEDULE = "TUTORIAL_SCHEDULE";
     private static final String TUTORIAL_REORDER = "TUTORIAL_REORDER";
@@ -72,12 +72,12 @@ public class ScheduleFragment extends CoreFragment implements
     ScheduleLayout schedule;
     View empty;
 
-    private Toolbar mToolbar;
     private View mOverlay;
     private boolean mFavoritesOnly = false;
     private EditionDate mPreviousDate;
     private StageReorderView mStageReorderView;
     private TutorialView mTutorialView;
+    private Toolbar mToolbar;
 
     /**
      * Back closes an open reorder popup instead of leaving the screen; it is enabled only while
@@ -108,6 +108,8 @@ public class ScheduleFragment extends CoreFragment implements
         // Create tutorial
         mTutorialView = view.findViewById(R.id.tutorialView);
         mTutorialView.showTutorialIfNecessary(TUTORIAL_SCHEDULE, getSchedulePages());
+        // Visibility right after the call shows whether the tutorial was actually displayed, so
+        // the view is tracked only then.
         if (mTutorialView.getVisibility() == View.VISIBLE)
             Analytics.getAnalytics().trackTutorialView("schedule");
 
@@ -133,17 +135,25 @@ public class ScheduleFragment extends CoreFragment implements
             @Override
             public void onGlobalLayout()
             {
-                mToolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Once the listener fires, it is not necessary anymore.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    mToolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    // Before API 16 only this older name of the same removal exists.
+                    mToolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
 
                 // Send the height of the toolbar to the schedule view
-                schedule.setStageListOffset(mToolbar.getMeasuredHeight());
+                int toolbarHeight = mToolbar.getMeasuredHeight();
+                schedule.setStageListOffset(toolbarHeight);
             }
         });
 
         daySelector = view.findViewById(R.id.dayselector);
         daySelector.setOnItemSelectedListener(this);
         // While the reorder popup is open, lifting a finger on the day selector only closes the
-        // popup.
+        // popup. The UP event is consumed so the selector does not react as well; all other events
+        // pass through.
         daySelector.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -176,9 +186,9 @@ public class ScheduleFragment extends CoreFragment implements
             }
         }
 
-        // The search items are inflated before the schedule items, so they come first in the menu.
         MenuInflater menuInflater = requireActivity().getMenuInflater();
         menuInflater.inflate(R.menu.search_menu, mToolbar.getMenu());
+        // The search items are inflated before the schedule items, so they come first in the menu.
         menuInflater.inflate(R.menu.schedule_menu, mToolbar.getMenu());
         mToolbar.setOnMenuItemClickListener(this);
 
@@ -204,7 +214,8 @@ public class ScheduleFragment extends CoreFragment implements
 
         UserPreferences.setStagesOrder(requireContext(), array);
 
-        // Forced because the day has not changed; forcing also keeps the reorder list as it is.
+        // Forced because the day has not changed; without it reloadDate would skip reopening.
+        // Forcing also skips setCurrentDay, so the reorder list is not reset.
         reloadDate(true);
     }
 
@@ -212,6 +223,8 @@ public class ScheduleFragment extends CoreFragment implements
     public void onResume()
     {
         super.onResume();
+        // Scroll callbacks reach the fragment only between onResume and onPause, so the toolbar is
+        // never animated while paused.
         schedule.setScheduleScrollListener(this);
         schedule.onResume();
 
@@ -219,6 +232,8 @@ public class ScheduleFragment extends CoreFragment implements
 
         // Send orientation change event
         BriterioAnalytics.ScheduleOrientationChangedOrientation orientation;
+        // Sent on every resume, including a recreate after rotation. Anything other than portrait,
+        // undefined included, is reported as landscape.
         if (ScreenUtils.getOrientation(requireContext()) == Configuration.ORIENTATION_PORTRAIT)
             orientation = BriterioAnalytics.ScheduleOrientationChangedOrientation.PORTRAIT;
         else
@@ -234,7 +249,9 @@ public class ScheduleFragment extends CoreFragment implements
     }
 
     /**
-     * Reopens the schedule for a day, as ScheduleActivity.open does.
+     * Reopens the schedule for a day. A null date does nothing, as when favourites are toggled
+     * before any day was loaded. In favourites-only mode the stages are narrowed to the favourite
+     * artist ids; otherwise every stage of the day is shown.
      */
     private void open(@Nullable EditionDate date)
     {
@@ -254,6 +271,8 @@ public class ScheduleFragment extends CoreFragment implements
                 schedule.setFavoriteIds(null);
             }
 
+            // If open() returns false, the empty container replaces the schedule; the two are
+            // never shown together.
             if (schedule.open(date, stages))
             {
                 empty.setVisibility(View.GONE);
@@ -265,17 +284,25 @@ public class ScheduleFragment extends CoreFragment implements
                 schedule.setVisibility(View.GONE);
             }
 
+            // Applied after open(); in the all-stages branch the value is null, so no ids are
+            // highlighted.
             schedule.setFavoriteIds(selectedArtists);
         }
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
-    {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The day selector's items must be EditionDateEntry instances, otherwise this cast throws.
         EditionDateEntry entry = (EditionDateEntry) parent.getItemAtPosition(position);
         EditionDate date = entry.getDate();
 
-        Analytics.getAnalytics().trackSchedulePickDate(getDateAnalytics(date));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date.getStartMillis());
+        // Formatted as DDMMYYYY. Calendar.MONTH is zero-based, so day 3 with MONTH index 0 gives
+        // the prefix "0301", followed by the four-digit year. Locale.ENGLISH keeps the digits
+        // ASCII on any device locale.
+        String dateAnalytics = String.format(Locale.ENGLISH, "%02d%02d%04d", calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.YEAR));
+        Analytics.getAnalytics().trackSchedulePickDate(dateAnalytics);
 
         // Not forced, so reselecting the day already shown does not reopen it.
         reloadDate(false);
@@ -283,15 +310,20 @@ public class ScheduleFragment extends CoreFragment implements
 
     private void reloadDate(final boolean force)
     {
+        // Reads the selection from the selector itself, so the same path serves a forced reload
+        // after reordering.
         EditionDate date = ((EditionDateEntry) daySelector.getItemAtPosition(daySelector.getSelectedItemPosition())).getDate();
 
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date.getStartMillis());
+        String dateAnalytics = String.format(Locale.ENGLISH, "%02d%02d%04d", calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.YEAR));
         if (mFavoritesOnly)
-            Analytics.getAnalytics().trackScheduleFavoritesView(getDateAnalytics(date));
+            Analytics.getAnalytics().trackScheduleFavoritesView(dateAnalytics);
         else
-            Analytics.getAnalytics().trackScheduleView(getDateAnalytics(date));
+            Analytics.getAnalytics().trackScheduleView(dateAnalytics);
 
-        // Reopens only on a real day change or when forced. The reorder list follows the day only
-        // on unforced reloads.
+        // Reopens only on a real day change or when forced; mPreviousDate starts null, so the
+        // first call always opens. The reorder list follows the day only on unforced reloads.
         if ((!date.equals(mPreviousDate)) || force) {
             if (!force)
                 mStageReorderView.setCurrentDay(date.id);
@@ -301,16 +333,9 @@ public class ScheduleFragment extends CoreFragment implements
     }
 
     /**
-     * The date as DDMMYYYY, as ScheduleActivity sends it.
+     * The toolbar slides up by its full height over 250 ms while the schedule scrolls, and
+     * onStopScroll brings it back to 0.
      */
-    @NonNull
-    private static String getDateAnalytics(@NonNull EditionDate date)
-    {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(date.getStartMillis());
-        return String.format(Locale.ENGLISH, "%02d%02d%04d", calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.YEAR));
-    }
-
     @Override
     public void onStartScroll()
     {
@@ -328,9 +353,11 @@ public class ScheduleFragment extends CoreFragment implements
     @Override
     public boolean onMenuItemClick(@NonNull MenuItem item)
     {
+
         if (item.getItemId() == R.id.btn_favorites)
         {
-            // Flips the filter and reopens the day already shown, bypassing reloadDate.
+            // Flips the filter and reopens the day already shown, bypassing reloadDate. No
+            // schedule view is tracked, and the reorder list is left as it is.
             mFavoritesOnly = !mFavoritesOnly;
             item.setIcon(mFavoritesOnly ? R.drawable.ico_heart_white_active : R.drawable.ico_heart_white_inactive);
             item.setTitle(mFavoritesOnly ? R.string.schedule_btn_favorites_enabled : R.string.schedule_btn_favorites_disabled);
@@ -355,7 +382,8 @@ public class ScheduleFragment extends CoreFragment implements
     }
 
     /**
-     * Overlay visibility is the popup's open flag (see isReorderDialogOpened).
+     * Overlay visibility is the popup's open flag (see isReorderDialogOpened), so it must be set
+     * here and cleared in hideReorderDialog.
      */
     private void showReorderDialog()
     {
@@ -370,11 +398,15 @@ public class ScheduleFragment extends CoreFragment implements
         if (mTutorialView.getVisibility() == View.VISIBLE)
             Analytics.getAnalytics().trackTutorialView("reorder");
 
-        // The popup grows from near its top-right corner.
+        // Configure animation
         ViewCompat.setPivotX(mStageReorderView, mStageReorderView.getWidth() * 0.95f);
+        // Together with the line above, this puts the pivot at 95% of the width and 5% of the
+        // height, so the popup grows from near its top-right corner.
         ViewCompat.setPivotY(mStageReorderView, mStageReorderView.getHeight() * 0.05f);
 
         mStageReorderView.setVisibility(View.VISIBLE);
+        // Starts at 85% scale and fully transparent, then eases to full size and opacity over 150
+        // ms.
         mStageReorderView.setScaleX(0.85f);
         mStageReorderView.setScaleY(0.85f);
         mStageReorderView.setAlpha(0f);
@@ -383,6 +415,7 @@ public class ScheduleFragment extends CoreFragment implements
                 .setInterpolator(new DecelerateInterpolator())
                 .setStartDelay(0)
                 .setDuration(150);
+
     }
 
     private void hideReorderDialog()
@@ -394,8 +427,9 @@ public class ScheduleFragment extends CoreFragment implements
         // Hide tutorial
         mTutorialView.hideTutorial(null);
 
-        // It ends INVISIBLE rather than GONE, so getWidth and getHeight stay usable for the next
-        // pivot.
+        // Reset to visible at full scale first, so an unfinished show animation still shrinks from
+        // full size. It ends INVISIBLE rather than GONE, which keeps it laid out so getWidth and
+        // getHeight stay usable for the next pivot.
         mStageReorderView.setVisibility(View.VISIBLE);
         mStageReorderView.setScaleX(1);
         mStageReorderView.setScaleY(1);
@@ -416,6 +450,7 @@ public class ScheduleFragment extends CoreFragment implements
 
     private boolean isReorderDialogOpened()
     {
+        // The overlay's visibility is the only record of whether the popup is open.
         return (mOverlay.getVisibility() == View.VISIBLE);
     }
 
