@@ -15,10 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
+import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.DaySelectorView;
 import com.briterio.edition.model.provider.EditionDataProvider;
+import com.briterio.performers.model.database.entity.Artist;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.StageDataProvider;
 import com.briterio.performers.presentation.ArtistDetailActivity;
@@ -146,11 +148,17 @@ public class LineupTest {
 
     @Test
     public void theArtistsListOpensAnArtist() {
+        // A name with spaces around it is listed where its shown, trimmed name belongs
+        Artist spaced = new Artist();
+        spaced.id = 7;
+        spaced.name = "  Zinnia Park ";
+        DatabaseStorage.get(RuntimeEnvironment.getApplication()).getRepository(Artist.class).addOrUpdate(spaced);
         Fragment artists = open("artists");
         ViewGroup list = artists.requireView().findViewById(R.id.explore_lineup);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("Copper Kettle", "DJ Lumen", "Harbour Choir", "Mira Vale", "Static Bloom", "The Northern Lights"), rows(list));
+        assertEquals(Arrays.asList("Copper Kettle", "DJ Lumen", "Harbour Choir", "Mira Vale", "Static Bloom", "The Northern Lights",
+                "Zinnia Park"), rows(list));
         assertFalse(artists.requireView().findViewById(R.id.empty_container).isShown());
 
         list.getChildAt(3).performClick();

@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class ArtistDataProvider extends DBDataProvider {
 
-    private static final String ORDER_BY_NAME = "\"name\" COLLATE NOCASE ASC";
+    private static final String ORDER_BY_NAME = "TRIM(\"name\") COLLATE NOCASE ASC";
 
     private PerformersService mDataService;
 
