@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -207,6 +209,37 @@ public class FeedTest {
         pullToRefresh();
         assertEquals(6, shown().size());
         assertFalse(shown().toString().contains("Heat warning"));
+    }
+
+    @Test
+    public void aBadColourAVideoWithNoPlayerAndAFeedShownAgainBreakNoCard() throws Exception {
+        JsonArray cards = cards();
+        cards.get(0).getAsJsonObject().addProperty("body_color", "light blue");
+        JsonObject post = cards.get(6).getAsJsonObject();
+        post.addProperty("instagram_type", "video");
+        post.addProperty("instagram_video_uri", "http://127.0.0.1:8765/images/clip.mp4");
+        setCards(cards);
+        startFeed();
+
+        // No app on the phone plays the video
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        holder(6).itemView.findViewById(R.id.img_image_body).performClick();
+
+        // The post's image is taken down: its play button goes with it
+        post.remove("card_image");
+        post.addProperty("modified_at", "2026-12-02T09:00:00+01:00");
+        setCards(cards);
+        pullToRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(holder(6).itemView.findViewById(R.id.img_btn_play).isShown());
+
+        // The feed is shown again, as a page switch does: a swipe has one handler, not two
+        int decorations = mList.getItemDecorationCount();
+        ViewGroup parent = (ViewGroup) mList.getParent();
+        int index = parent.indexOfChild(mList);
+        parent.removeView(mList);
+        parent.addView(mList, index);
+        assertEquals(decorations, mList.getItemDecorationCount());
     }
 
     @Test

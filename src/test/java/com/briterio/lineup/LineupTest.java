@@ -21,6 +21,7 @@ import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.DaySelectorView;
 import com.briterio.edition.model.provider.EditionDataProvider;
 import com.briterio.performers.model.database.entity.Artist;
+import com.briterio.performers.model.database.entity.Performance;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.StageDataProvider;
 import com.briterio.performers.presentation.ArtistDetailActivity;
@@ -140,6 +141,13 @@ public class LineupTest {
 
     @Test
     public void aLinkWithADayOpensThatDay() {
+        // A performance whose artist is not stored is passed over
+        Performance orphan = new Performance();
+        orphan.id = 901;
+        orphan.artist_id = "99";
+        orphan.edition_day_id = "2";
+        orphan.priority = 9;
+        DatabaseStorage.get(RuntimeEnvironment.getApplication()).getRepository(Performance.class).addOrUpdate(orphan);
         Fragment lineup = open("lineup/2");
 
         assertEquals(1, ((DaySelectorView) lineup.requireView().findViewById(R.id.dayselector)).getSelectedItemPosition());

@@ -117,6 +117,27 @@ public class ScheduleTest {
     }
 
     @Test
+    @Config(qualifiers = "w300dp-h600dp")
+    public void cellsFillTheirBoxAndTheHoursFollowTheGridShownAgain() {
+        ScheduleFragment schedule = open("schedule");
+        ScheduleView grid = schedule.requireView().findViewById(R.id.schedule);
+        View cell = grid.getChildAt(0);
+        assertEquals(cell.getWidth() - cell.getPaddingRight(), cell.findViewById(R.id.view_container).getRight());
+
+        // The grid is shown again, as a page switch does, and scrolled down
+        ViewGroup layout = schedule.requireView().findViewById(R.id.scheduleLayout);
+        ViewGroup parent = (ViewGroup) layout.getParent();
+        int index = parent.indexOfChild(layout);
+        parent.removeView(layout);
+        parent.addView(layout, index);
+        shadowOf(Looper.getMainLooper()).idle();
+        View hours = layout.findViewById(R.id.hourList);
+        float top = hours.getTranslationY();
+        grid.scrollBy(0, 100);
+        assertEquals(top - 100, hours.getTranslationY(), 1);
+    }
+
+    @Test
     public void favouritesFilterKeepsFavouritedPerformancesAndTheirStages() {
         FavoritesDataProvider favorites = DataProviders.from(mActivity).get(FavoritesDataProvider.class);
         favorites.setFavorited(201, true);

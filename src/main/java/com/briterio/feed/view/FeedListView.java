@@ -54,6 +54,11 @@ public class FeedListView extends RecyclerView {
 
         // Skipped in the layout editor preview, where the adapter cannot load data.
         if (!isInEditMode()) {
+            // A view attached again replaces the adapter and the touch helper of the last attach.
+            close();
+            if (mHelper != null) {
+                mHelper.attachToRecyclerView(null);
+            }
             mAdapter = new FeedListAdapter(getContext());
             mAdapter.setHasStableIds(true);
 

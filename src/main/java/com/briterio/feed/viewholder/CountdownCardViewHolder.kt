@@ -45,13 +45,13 @@ class CountdownCardViewHolder(itemView: View) : CardViewHolder(itemView), View.O
     }
 
     override fun start() {
-        // A missing card or end date, or an unparsable date, throws here and leaves countdownTime
-        // at its previous value.
+        // A missing card or end date, or an unparsable date, throws here and the countdown shows
+        // zeros.
         try {
             val c = ISO8601Date.ISO8601.toCalendar(card!!.end_date!!)
             countdownTime = c.timeInMillis
         } catch (e: Exception) {
-
+            countdownTime = 0
         }
 
         mCountDownTimer?.cancel()

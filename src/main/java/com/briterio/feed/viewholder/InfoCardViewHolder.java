@@ -104,7 +104,12 @@ public class InfoCardViewHolder extends CardViewHolder implements View.OnClickLi
             int color = defaultColor;
 
             if (card.body_color != null) {
-                color = Color.parseColor(card.body_color);
+                // A malformed colour keeps the default, as the body text below does.
+                try {
+                    color = Color.parseColor(card.body_color);
+                } catch (Exception ex) {
+                    // Do nothing
+                }
                 separatorMoreInfo.setBackgroundColor(color);
             } else {
                 separatorMoreInfo.setBackgroundColor(StyleUtil.getColorFromStyle(separatorMoreInfo.getContext(), R.style.general_list_separator, android.R.attr.background, Color.WHITE));

@@ -157,7 +157,11 @@ public class InstagramCardViewHolder extends CardViewHolder implements View.OnCl
                     public void onClick(View view) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(card.instagram_video_uri), "video/*");
-                        view.getContext().startActivity(intent);
+                        try {
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app plays video
+                        }
                     }
                 });
             } else {
@@ -172,7 +176,7 @@ public class InstagramCardViewHolder extends CardViewHolder implements View.OnCl
             }
         } else {
             imgImageBody.setVisibility(View.GONE);
-
+            imgPlay.setVisibility(View.GONE);
         }
     }
 
@@ -246,7 +250,8 @@ public class InstagramCardViewHolder extends CardViewHolder implements View.OnCl
             txtTime.setText(Math.max(0, seconds) + itemView.getContext().getString(R.string.card_tweet_time_secago));
 
         } catch (Exception ex) {
-            // Do nothing
+            // No date, no time shown
+            txtTime.setText(null);
         }
     }
 

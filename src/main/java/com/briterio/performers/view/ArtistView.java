@@ -37,6 +37,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Artist header or card with image, title, stage, day and timing. It binds either
@@ -190,7 +191,7 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
             performance = ((ArtistViewPerformanceData) data).getPerformance();
 
             // A performance without an artist leaves the view unchanged.
-            if (performance.artist == null) {
+            if (performance.artist == null || performance.artist.get() == null) {
                 return;
             }
 
@@ -217,7 +218,7 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
         String stageName = null;
         String info = null;
         String dayString = null;
-        int stageColor = -1;
+        Integer stageColor = null;
 
         if(performance != null) {
             if (performance.stage != null && performance.stage.get() != null) {
@@ -240,6 +241,10 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 
                 try {
                     cal = ISO8601Date.ISO8601.toCalendar(performance.start_time);
+                    // The festival's date, as the timing info is in the edition's zone
+                    if (day.time_zone != null) {
+                        mDateFormat.setTimeZone(TimeZone.getTimeZone(day.time_zone));
+                    }
                     String dayOfWeek = mDayOfWeekFormat.format(cal.getTime());
                     String shortDate = mDateFormat.format(cal.getTime());
                     dayString = shortDate;
@@ -367,7 +372,7 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
             Picasso.with(getContext()).load(R.drawable.img_thumbs_artist_huge).into(imgArtist);
         }
 
-        if (stageColor != -1) {
+        if (stageColor != null) {
             if (txtStage != null)
                 txtStage.setTextColor(stageColor);
 

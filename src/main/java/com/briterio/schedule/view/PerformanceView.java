@@ -314,8 +314,8 @@ public class PerformanceView extends ScheduleEntryFrameLayout implements View.On
             viewContainer.layout(
                     getPaddingLeft(),
                     getPaddingTop(),
-                    width,
-                    height);
+                    getPaddingLeft() + width,
+                    getPaddingTop() + height);
         }
     }
 }

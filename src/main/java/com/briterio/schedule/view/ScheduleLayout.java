@@ -97,7 +97,6 @@ public class ScheduleLayout extends FrameLayout {
         scheduleView.addItemDecoration(new BackgroundItemDecorator(getContext()));
         // The hour column stays hidden until a drag starts, when mStartScroll fades it in.
         hourList.setAlpha(0.0f);
-        scheduleView.addOnScrollListener(mScrollListener);
         // The first touch cancels the one-time jump to the now line. Returning false lets the
         // RecyclerView still handle the event.
         scheduleView.setOnTouchListener(new OnTouchListener() {
@@ -128,6 +127,10 @@ public class ScheduleLayout extends FrameLayout {
 
             return false;
         } else if (!scheduleView.open(date, stages)) {
+            if (stages instanceof CursorCollection) {
+                ((CursorCollection)stages).close();
+            }
+
             return false;
         } else if (stages.size() == 0) {
             if (stages instanceof CursorCollection) {
@@ -264,6 +267,7 @@ public class ScheduleLayout extends FrameLayout {
 
         // Starts the refresh loop, which reschedules itself every minute.
         mHandler.post(mUpdateNowLine);
+        scheduleView.addOnScrollListener(mScrollListener);
     }
 
     @Override
@@ -331,7 +335,7 @@ public class ScheduleLayout extends FrameLayout {
         public void run() {
             updateNowLine();
 
-            postDelayed(this, 60000);
+            mHandler.postDelayed(this, 60000);
         }
     };
 

@@ -39,7 +39,7 @@ public class ScheduleView extends RecyclerView
 	private double mHourScale;
 	private Pair<Long, Long> mTimeWindow;
 	private ArtistDataProvider mArtistDataProvider;
-	private SparseIntArray mStageIndices;
+	private SparseIntArray mStageIndices = new SparseIntArray();
 	private SparseIntArray mStageColors;
 	private List<Stage> mStages;
 	private int mDefaultStageWidth;

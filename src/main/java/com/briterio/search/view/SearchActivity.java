@@ -283,6 +283,7 @@ public class SearchActivity extends CoreActivity {
     protected void onDestroy() {
         // After detaching, the presenter's pending search finds no view and does nothing.
         mSearchPresenter.attachView(null);
+        closeAdapter();
 
         super.onDestroy();
     }

@@ -1,7 +1,6 @@
 package com.briterio.schedule.view.scheduleview;
 
 import android.content.Context;
-import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -259,7 +258,7 @@ public class ScheduleLayoutManager extends RecyclerView.LayoutManager
 		if (firstView == null)
 			return 0;
 
-		double topDiff = getDecoratedTop(firstView) - ((ScheduleEntryView) firstView).getStartTime() % DateUtils.HOUR_IN_MILLIS * mScale - getPaddingTop();
+		double topDiff = getDecoratedTop(firstView) - (((ScheduleEntryView) firstView).getStartTime() - mDatawindowStart) * mScale - getPaddingTop();
 
 		return (int) topDiff;
 	}

@@ -130,7 +130,8 @@ public class Artist implements BaseEntity {
     @PrePersist
     @PreUpdate
     public void onPrePersist() {
-        // A null or empty list leaves the previously stored string unchanged.
+        // A null or empty list stores no related artists.
+        related_artist_ids_string = null;
         if(related_artists != null && !related_artists.isEmpty()) {
             // Store the related artist IDs as a comma-separated string.
             related_artist_ids_string = "";
