@@ -19,6 +19,8 @@ import com.briterio.base.model.provider.ApiMetadataDataProvider;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.tabs.more.MoreFragment;
+import com.briterio.edition.model.database.entity.Edition;
+import com.briterio.edition.model.database.entity.EditionKt;
 import com.briterio.edition.model.provider.EditionDataProvider;
 import com.briterio.feed.presentation.FeedFragment;
 import com.briterio.lineup.presentation.LineupFragment;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import festivalapi.FestivalApiServer;
 
@@ -84,6 +87,16 @@ public class StartTest {
         // The first tab runs its link.
         assertTrue(tabs.getItem(0).isChecked());
         assertEquals(FeedFragment.class, AppDriver.content(screen).getClass());
+
+        // The edition's days are those of its own time zone, whatever the phone's
+        Edition edition = DataProviders.from(screen).get(EditionDataProvider.class).getEdition();
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            assertEquals("2 July – 3 July", EditionKt.getFormattedDates(edition, screen, () -> "d MMMM", () -> "{from} – {to}"));
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 
     @Test

@@ -464,7 +464,7 @@ public abstract class CoreApp extends Application implements PnsListener {
     }
 
     @Nullable
-    public <T> T getModuleFeature(@NonNull String module, @NonNull Class<T> clazz) {
+    public synchronized <T> T getModuleFeature(@NonNull String module, @NonNull Class<T> clazz) {
         // Builds "<module>.<SimpleName>" with one leading "I" removed, so com.briterio.lineup with
         // IModule gives com.briterio.lineup.Module.
         String className = clazz.getSimpleName();

@@ -40,9 +40,8 @@ class DataConnectorManager(
 
         @Suppress("UNCHECKED_CAST")
         fun <T : DataConnector> get(classType: KClass<T>): T? {
-            // The match is on the exact class. When nothing matches, first throws
-            // NoSuchElementException instead of returning null.
-            return instance.dataConnectors.first {it::class == classType} as T
+            // The match is on the exact class. When nothing matches, the result is null.
+            return instance.dataConnectors.firstOrNull {it::class == classType} as T?
         }
     }
 

@@ -35,10 +35,9 @@ class IdentityProviderManager constructor(context: Context) {
 
         @Suppress("UNCHECKED_CAST")
         fun <T : IdentityProvider> get(classType: KClass<T>): T? {
-            // Matches the exact runtime class only, so subclasses don't match. Throws
-            // NoSuchElementException when no loaded provider has that class, rather than returning
-            // null.
-            return instance.identityProviders.first { it::class == classType } as T
+            // Matches the exact runtime class only, so subclasses don't match. Null when no loaded
+            // provider has that class.
+            return instance.identityProviders.firstOrNull { it::class == classType } as T?
         }
 
     }

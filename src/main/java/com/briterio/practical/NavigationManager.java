@@ -40,6 +40,10 @@ public class NavigationManager implements INavigationManager {
 
     private void openActivityFor(@NonNull Context context, @NonNull Uri uri, @Nullable Bundle options) {
         Intent intent = getIntent(context, uri, options);
+        // Only the entries that getIntent maps have a screen here; the others start nothing.
+        if (intent == null) {
+            return;
+        }
         ((CoreApp) context.getApplicationContext()).announceMenuitemChange("com.briterio.practical");
         // The options bundle is passed only on API 16 and up, where startActivity(Intent, Bundle)
         // exists; a null bundle uses the plain overload.

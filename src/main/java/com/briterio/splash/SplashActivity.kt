@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.Lifecycle
 
 import co.selrania.android.application.util.ScreenUtils
 
@@ -89,8 +90,10 @@ class SplashActivity : CoreActivity() {
                 override fun onSuccess() {
                     brandedSplashShown = true
                     // Restarting gives the branded image a full three seconds on screen instead of
-                    // whatever remained of the first countdown.
-                    restart(timer)
+                    // whatever remained of the first countdown. A stopped splash waits for onStart.
+                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                        restart(timer)
+                    }
                 }
 
                 override fun onError() {

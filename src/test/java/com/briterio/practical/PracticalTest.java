@@ -1,15 +1,20 @@
 package com.briterio.practical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.briterio.AppDriver;
@@ -19,6 +24,7 @@ import com.briterio.base.tabs.MainActivity;
 import com.briterio.credits.view.CreditsActivity;
 import com.briterio.lineup.presentation.LineupFragment;
 import com.briterio.practical.model.entity.Practical;
+import com.briterio.practical.presentation.PracticalActivity;
 import com.briterio.webview.view.WebviewActivity;
 
 import org.junit.After;
@@ -128,5 +134,39 @@ public class PracticalTest {
 
         open("practical/6");
         assertEquals(CreditsActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // Its navigation manager has no screen of its own for another entry, and starts nothing
+        new NavigationManager().handle(mActivity, Uri.parse("briterio://practical/4"), null);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aCategoryWithOneChildOpensThatChild() {
+        Practical food = new Practical();
+        food.id = 8;
+        food.priority = 6;
+        food.title = "Food";
+        Practical court = new Practical();
+        court.id = 9;
+        court.parent_id = 8;
+        court.title = "Food court";
+        court.body = "<p>Open all day.</p>";
+        DatabaseStorage.get(mActivity).getRepository(Practical.class).addOrUpdate(food);
+        DatabaseStorage.get(mActivity).getRepository(Practical.class).addOrUpdate(court);
+
+        Intent category = new Intent(mActivity, PracticalActivity.class).putExtra("id", 8);
+        PracticalActivity screen = Robolectric.buildActivity(PracticalActivity.class, category).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals("briterio://practical/9", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void insetsDispatchedAgainPadTheListOnce() {
+        Fragment practical = open("practical");
+        WindowInsetsCompat insets = new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build();
+        ViewCompat.dispatchApplyWindowInsets(practical.requireView(), insets);
+        ViewCompat.dispatchApplyWindowInsets(practical.requireView(), insets);
+        assertEquals(48, practical.requireView().findViewById(R.id.listview).getPaddingBottom());
+        assertEquals(48, practical.requireView().findViewById(R.id.detailView).getPaddingBottom());
     }
 }

@@ -16,6 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +35,7 @@ import com.briterio.performers.model.database.entity.Performance;
 import com.briterio.performers.model.provider.FavoritesDataProvider;
 import com.briterio.performers.presentation.ArtistDetailActivity;
 import com.briterio.profile.view.IdentityProviderToggleLayout;
+import com.briterio.search.view.SearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,5 +145,24 @@ public class ProfileTest {
         assertNull(shadowOf(mActivity).getNextStartedActivity());
         assertFalse(facebook.isChecked());
         assertFalse(UserPreferences.isFacebookLoggedIn(mActivity));
+    }
+
+    @Test
+    public void theToolbarsSearchOpensOneSearchScreen() {
+        Toolbar toolbar = open("briterio://favourites").findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        assertEquals(SearchActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsPadTheVersionInfoOnceForInsetsDispatchedAgain() {
+        View settings = open("briterio://settings");
+        View version = settings.findViewById(R.id.txtVersionInfo);
+        int base = version.getPaddingBottom();
+        WindowInsetsCompat insets = new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build();
+        ViewCompat.dispatchApplyWindowInsets(settings, insets);
+        ViewCompat.dispatchApplyWindowInsets(settings, insets);
+        assertEquals(base + 48, version.getPaddingBottom());
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -157,8 +158,8 @@ public class BriterioTabLayout extends TabLayout
 
                 if(mTextSize > 0)
                 {
-                    // setTextSize(float) treats the value as sp.
-                    textView.setTextSize(mTextSize);
+                    // The style's dimension is already in pixels.
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
                 }
             }
         }
@@ -197,7 +198,7 @@ public class BriterioTabLayout extends TabLayout
 
             if(mTextSize > 0)
             {
-                textView.setTextSize(mTextSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             }
 
         }

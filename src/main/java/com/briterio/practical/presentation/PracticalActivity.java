@@ -122,9 +122,10 @@ public class PracticalActivity extends CoreDetailActivity {
             detailView.bind(mData);
         }
 
-        // Short circuit single item views
+        // Short circuit single item views: the only child opens as a tap on it would
         if (children.size() == 1) {
             mIsTopLevel = false;
+            listView.onItemClicked(children.getItem(0), 0);
             finish();
         }
     }

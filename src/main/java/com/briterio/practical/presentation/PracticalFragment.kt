@@ -124,16 +124,17 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
         // Insets are only handled from KITKAT_WATCH on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             requireView().findViewById<Toolbar>(R.id.toolbar)?.setFitsSystemWindows(false)
+            val basePaddingBottom = requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom
 
             Insetter.setOnApplyInsetsListener(view, object : OnApplyInsetsListener {
                 override fun onApplyInsets(view: View, insets: WindowInsetsCompat, initialState: ViewState) {
                     // The toolbar is padded by the top system inset.
                     requireView().findViewById<Toolbar>(R.id.toolbar)?.updatePadding(top = insets.systemWindowInsetTop)
-                    requireView().findViewById<PracticalListView>(R.id.listview).updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom + insets.systemWindowInsetBottom)
-                    // The detail and tutorial views take the list view's current bottom padding
-                    // plus the inset, not their own.
-                    requireView().findViewById<PracticalDetailView>(R.id.detailView).updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom + insets.systemWindowInsetBottom)
-                    requireView().findViewById<TutorialView>(R.id.tutorialView).updatePadding(bottom = requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom + insets.systemWindowInsetBottom)
+                    requireView().findViewById<PracticalListView>(R.id.listview).updatePadding(bottom = basePaddingBottom + insets.systemWindowInsetBottom)
+                    // The detail and tutorial views take the list view's bottom padding from before
+                    // any inset plus the inset, not their own.
+                    requireView().findViewById<PracticalDetailView>(R.id.detailView).updatePadding(bottom = basePaddingBottom + insets.systemWindowInsetBottom)
+                    requireView().findViewById<TutorialView>(R.id.tutorialView).updatePadding(bottom = basePaddingBottom + insets.systemWindowInsetBottom)
                 }
             })
         }

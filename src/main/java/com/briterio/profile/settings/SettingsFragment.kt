@@ -120,13 +120,13 @@ internal class SettingsFragment : CoreFragment( R.layout.profile_view_settings )
 		{
 			// Turned off so the top inset is applied only through the padding set below.
 			toolbar?.apply { fitsSystemWindows = false }
+			val baseBottomPadding = requireView().findViewById<TextView>( R.id.txtVersionInfo ).paddingBottom
 			Insetter.setOnApplyInsetsListener( view ) { _: View, insets: WindowInsetsCompat, _: ViewState ->
 				toolbar?.apply {
 					// The top padding is replaced by the inset rather than added to it, so
 					// repeated inset passes do not stack.
 					setPadding( paddingLeft, insets.systemWindowInsetTop, paddingRight, paddingBottom )
 				}
-				val baseBottomPadding = requireView().findViewById<TextView>( R.id.txtVersionInfo ).paddingBottom
 				requireView().findViewById<TextView>( R.id.txtVersionInfo ).apply {
 					setPadding( paddingLeft, paddingTop, paddingRight, baseBottomPadding + insets.systemWindowInsetBottom )
 				}

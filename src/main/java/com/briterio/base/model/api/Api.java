@@ -229,7 +229,8 @@ public class Api {
         }
 
         // Dates are compared after parsing, not as strings. An equal or older date, or one that
-        // fails to parse, leaves the stored value unchanged.
+        // fails to parse, leaves the stored value unchanged; a stored one that fails to parse is
+        // replaced by a new one that parses.
         try {
             final Calendar old_value_date = ISO8601Date.ISO8601.toCalendar(old_value);
             final Calendar new_value_date = ISO8601Date.ISO8601.toCalendar(value);
@@ -238,6 +239,11 @@ public class Api {
                 DataProviders.from(context).get(ApiMetadataDataProvider.class).setModificationDate(key, value);
             }
         } catch (final Exception e) {
+            try {
+                ISO8601Date.ISO8601.toCalendar(value);
+                DataProviders.from(context).get(ApiMetadataDataProvider.class).setModificationDate(key, value);
+            } catch (final Exception ignored) {
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import com.briterio.playlist.model.repository.MusicTrackRepository;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Rows are keyed on track_uri alone, while equals also compares streaming_service.
@@ -61,10 +62,15 @@ public class MusicTrack implements Serializable, BaseEntity {
     public boolean equals(final Object another) {
         if (another instanceof MusicTrack) {
             final MusicTrack another_track_entry = (MusicTrack) another;
-            return another_track_entry.track_uri.equals(track_uri) && another_track_entry.streaming_service.equals(streaming_service);
+            return Objects.equals(another_track_entry.track_uri, track_uri) && Objects.equals(another_track_entry.streaming_service, streaming_service);
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(track_uri, streaming_service);
     }
 
 	@Override

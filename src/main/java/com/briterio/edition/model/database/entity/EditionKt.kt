@@ -34,10 +34,11 @@ fun Edition.getFormattedDates(
 
     // set same timezone for both dates
     time_zone?.let {
-        // Day fields such as DAY_OF_YEAR are then read in the edition's zone. TimeZone returns GMT
-        // for an unknown ID.
+        // Day fields such as DAY_OF_YEAR are then read, and the dates formatted, in the edition's
+        // zone. TimeZone returns GMT for an unknown ID.
         fromDate.timeZone = TimeZone.getTimeZone(it)
         toDate.timeZone = TimeZone.getTimeZone(it)
+        dateFormat.timeZone = TimeZone.getTimeZone(it)
     }
 
     // move the end date back 8 hours
