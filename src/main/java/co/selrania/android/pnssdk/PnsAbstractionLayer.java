@@ -82,7 +82,7 @@ public abstract class PnsAbstractionLayer {
      * @param listener
      * @return
      */
-    public final boolean isListener(PnsListener listener) {
+    public final synchronized boolean isListener(PnsListener listener) {
         return mPnsMessageListeners.contains(listener);
     }
 

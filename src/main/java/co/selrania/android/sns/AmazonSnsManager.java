@@ -294,13 +294,13 @@ public class AmazonSnsManager extends PnsAbstractionLayer {
             final AmazonSNSClient sns = buildSnsClient();
             sns.deleteEndpoint(req);
 
-            InstanceID instanceID = InstanceID.getInstance(mContext);
-            instanceID.deleteInstanceID();
             // Only reset this if this is the current endpoint. Otherwise we really do delete a different one.
-            if (platformArn == null) {
+            if (platformArn == null || platformArn.equals(loadPref(KEY_PLATFORM_ARN))) {
+                InstanceID instanceID = InstanceID.getInstance(mContext);
+                instanceID.deleteInstanceID();
                 storePref(KEY_PLATFORM_ARN, null);
+                deleteAllStoredSubscriptions();
             }
-            deleteAllStoredSubscriptions();
             return true;
         } catch (Exception e) {
             ServiceProvider.get(CrashLoggingService.class).logException(e);

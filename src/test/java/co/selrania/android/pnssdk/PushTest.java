@@ -13,6 +13,8 @@ import android.os.Looper;
 import co.selrania.android.pnssdk.gcm.MyGcmListenerService;
 import co.selrania.android.sns.AmazonSnsManager;
 
+import com.google.android.gms.iid.InstanceID;
+
 import com.briterio.R;
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.FestivalApiTestSupport;
@@ -117,5 +119,18 @@ public class PushTest {
         });
         assertEquals("[" + EDITION_TOPIC + "]", sAws.topicsOf(endpoint) + "");
         assertEquals("[" + EDITION_TOPIC + "]", stored + "");
+    }
+
+    @Test
+    public void deletingAnotherEndpointKeepsThisDevicesTokenAndSubscriptions() throws Exception {
+        AmazonSnsManager sns = ((CoreApp) mApp).getAmazonSnsManager();
+        waitFor(() -> sns.listSubscriptions().size() == 1);
+        String endpoint = sns.getPlatformEndpointArn();
+        String token = InstanceID.getInstance(mApp).getToken(sns.getSenderId(), "GCM", null);
+
+        assertTrue(sns.deletePlatformEndpoint("arn:aws:sns:eu-west-1:000000000000:endpoint/GCM/briterio/another-device"));
+        assertEquals(endpoint, sns.getPlatformEndpointArn());
+        assertEquals(1, sns.listSubscriptions().size());
+        assertEquals(token, InstanceID.getInstance(mApp).getToken(sns.getSenderId(), "GCM", null));
     }
 }

@@ -57,7 +57,7 @@ public abstract class GcmAbstractionLayer extends PnsAbstractionLayer {
                     token = instanceID.getToken(getSenderId(), "GCM", null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    loge(TAG, "Error on refresh token: " + token);
+                    loge(TAG, "Error on refresh token: " + e);
                 }
                 return token;
             }

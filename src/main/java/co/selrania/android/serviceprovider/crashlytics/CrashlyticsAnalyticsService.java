@@ -28,14 +28,17 @@ public class CrashlyticsAnalyticsService implements AnalyticsService {
 
     @Override
     public void setUserId(@Nullable String userId) {
-        CrashlyticsCore.getInstance()
-                       .setUserIdentifier(userId);
+        try {
+            CrashlyticsCore.getInstance()
+                           .setUserIdentifier(userId);
+        } catch (IllegalStateException e) {
+            // no-op
+        }
     }
 
     @Override
     public void trackScreen(@Nullable Object fragment, String screenName) {
-        // This overload swallows IllegalStateException from Crashlytics.log. The single-argument
-        // overload below lets it propagate.
+        // Crashlytics.log throws IllegalStateException until Fabric is started.
         try {
             Crashlytics.log("trackScreen: " + screenName);
         } catch (IllegalStateException e) {
@@ -45,7 +48,11 @@ public class CrashlyticsAnalyticsService implements AnalyticsService {
 
     @Override
     public void trackScreen(String screenName) {
-        Crashlytics.log("trackScreen: " + screenName);
+        try {
+            Crashlytics.log("trackScreen: " + screenName);
+        } catch (IllegalStateException e) {
+            // no-op
+        }
     }
 
     @Override

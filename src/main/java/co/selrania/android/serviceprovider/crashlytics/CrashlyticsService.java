@@ -2,6 +2,7 @@ package co.selrania.android.serviceprovider.crashlytics;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.IntDef;
@@ -157,11 +158,12 @@ public class CrashlyticsService implements CrashLoggingService {
             return mCrashlytics;
         } else {
             try {
-                final String apiKey =
+                final Bundle metaData =
                         mContext.getPackageManager()
                                 .getApplicationInfo(mContext.getPackageName(),
                                                     PackageManager.GET_META_DATA)
-                                .metaData.getString("com.crashlytics.ApiKey");
+                                .metaData;
+                final String apiKey = metaData == null ? null : metaData.getString("com.crashlytics.ApiKey");
                 // The placeholder value from the manifest example counts as a missing key.
                 if (TextUtils.isEmpty(apiKey) || TextUtils.equals(apiKey, "YOUR_API_KEY")) {
                     ServiceProvider.get(LoggingService.class)
@@ -226,34 +228,46 @@ public class CrashlyticsService implements CrashLoggingService {
 
     @Override
     public void setUserEmail(@Nullable String email) {
-        // This and the set() methods call Crashlytics statically and are not guarded by
-        // mCrashlytics, so they run even when no kit was created.
-        Crashlytics.setUserEmail(email);
+        // This and the set() methods call Crashlytics statically, which throws unless Fabric was
+        // started, so they do nothing without a kit.
+        if (mCrashlytics != null) {
+            Crashlytics.setUserEmail(email);
+        }
     }
 
     @Override
     public void set(@NonNull String key, boolean value) {
-        Crashlytics.setBool(key, value);
+        if (mCrashlytics != null) {
+            Crashlytics.setBool(key, value);
+        }
     }
 
     @Override
     public void set(@NonNull String key, double value) {
-        Crashlytics.setDouble(key, value);
+        if (mCrashlytics != null) {
+            Crashlytics.setDouble(key, value);
+        }
     }
 
     @Override
     public void set(@NonNull String key, float value) {
-        Crashlytics.setFloat(key, value);
+        if (mCrashlytics != null) {
+            Crashlytics.setFloat(key, value);
+        }
     }
 
     @Override
     public void set(@NonNull String key, int value) {
-        Crashlytics.setInt(key, value);
+        if (mCrashlytics != null) {
+            Crashlytics.setInt(key, value);
+        }
     }
 
     @Override
     public void set(@NonNull String key, String value) {
-        Crashlytics.setString(key, value);
+        if (mCrashlytics != null) {
+            Crashlytics.setString(key, value);
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ public class NoveSeekBar extends AppCompatSeekBar {
 
 	public NoveSeekBar(Context context) {
 		super(context);
+		init();
 	}
 
 	public NoveSeekBar(Context context, AttributeSet attrs) {
@@ -160,6 +161,8 @@ public class NoveSeekBar extends AppCompatSeekBar {
 
 	@Override
 	public void setMin(int min) {
+		// ProgressBar's constructor calls this before mMaximum is set, so it is read from the bar.
+		mMaximum = super.getMax() + mMinimum;
 		mMinimum = min;
 		super.setMax(mMaximum - mMinimum);
 	}
@@ -170,7 +173,7 @@ public class NoveSeekBar extends AppCompatSeekBar {
 
 	@Override
 	public synchronized int getMax() {
-		return mMaximum;
+		return super.getMax();
 	}
 
 	@Override

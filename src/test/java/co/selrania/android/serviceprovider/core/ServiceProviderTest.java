@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import co.selrania.android.serviceprovider.core.crashlogging.CrashLoggingService;
+import co.selrania.android.serviceprovider.crashlytics.CrashlyticsAnalyticsService;
+import co.selrania.android.serviceprovider.crashlytics.CrashlyticsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -65,5 +71,23 @@ public class ServiceProviderTest {
         ServiceProvider.register(Named.class, three);
 
         assertSame(three, ServiceProvider.get(Named.class));
+    }
+
+    @Test
+    public void crashLoggingWithoutKeyOrInDebugIgnoresEveryCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A manifest without any meta-data
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        for (String buildType : new String[] {"release", "debug"}) {
+            // As BriterioApp starts it
+            CrashLoggingService crashLogging = new CrashlyticsService(app, buildType);
+            crashLogging.start();
+            crashLogging.setUserEmail("fan@example.com");
+            crashLogging.set("edition", 2026);
+            crashLogging.set("tab", "lineup");
+        }
+        CrashlyticsAnalyticsService analytics = new CrashlyticsAnalyticsService();
+        analytics.setUserId("fan");
+        analytics.trackScreen("Line-up");
     }
 }
