@@ -48,11 +48,7 @@ public class CrashlyticsAnalyticsService implements AnalyticsService {
 
     @Override
     public void trackScreen(String screenName) {
-        try {
-            Crashlytics.log("trackScreen: " + screenName);
-        } catch (IllegalStateException e) {
-            // no-op
-        }
+        trackScreen(null, screenName);
     }
 
     @Override
