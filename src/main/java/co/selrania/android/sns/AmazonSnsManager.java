@@ -143,8 +143,7 @@ public class AmazonSnsManager extends PnsAbstractionLayer {
         AmazonSNSClient sns = buildSnsClient();
         try {
             final SubscribeResult subscribeResult = sns.subscribe(topicArn, "application", platformArn);
-            final String newSubArn = subscribeResult.getSubscriptionArn();
-            return newSubArn;
+            return subscribeResult.getSubscriptionArn();
         } catch (Exception e) {
             ServiceProvider.get(CrashLoggingService.class).logException(e);
             return null;
@@ -174,8 +173,8 @@ public class AmazonSnsManager extends PnsAbstractionLayer {
                 // Extra fields go out as a flat JSON object in CustomUserData, e.g. {"lang":"en"}.
                 if (mExtraFields != null) {
                     JSONObject json = new JSONObject();
-                    for (String e : mExtraFields.keySet()) {
-                        json.put(e, mExtraFields.get(e));
+                    for (String key : mExtraFields.keySet()) {
+                        json.put(key, mExtraFields.get(key));
                     }
                     platformEndpointRequest.setCustomUserData(json.toString());
                 }
@@ -262,8 +261,8 @@ public class AmazonSnsManager extends PnsAbstractionLayer {
                 setEndpointRequest.addAttributesEntry("Enabled", "true");
                 if (mExtraFields != null) {
                     JSONObject json = new JSONObject();
-                    for (String e : mExtraFields.keySet()) {
-                        json.put(e, mExtraFields.get(e));
+                    for (String key : mExtraFields.keySet()) {
+                        json.put(key, mExtraFields.get(key));
                     }
                     setEndpointRequest.addAttributesEntry("CustomUserData", json.toString());
                 }
@@ -310,15 +309,14 @@ public class AmazonSnsManager extends PnsAbstractionLayer {
 
     @NonNull
     public AmazonSNSClient buildSnsClient() {
-        CognitoCachingCredentialsProvider cach = new CognitoCachingCredentialsProvider(mContext, mIdentityPoolId, mRegions);
-        AmazonSNSClient sns = new AmazonSNSClient(cach);
-        Region region = Region.getRegion(mRegions);
-        sns.setRegion(region);
+        CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(mContext, mIdentityPoolId, mRegions);
+        AmazonSNSClient sns = new AmazonSNSClient(credentialsProvider);
+        sns.setRegion(Region.getRegion(mRegions));
         return sns;
     }
 
-    private void storePref(@NonNull String key, @Nullable String token) {
-        getSharedPreferences().edit().putString(key, token).apply();
+    private void storePref(@NonNull String key, @Nullable String value) {
+        getSharedPreferences().edit().putString(key, value).apply();
     }
 
     @Nullable

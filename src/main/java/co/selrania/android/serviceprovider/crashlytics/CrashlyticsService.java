@@ -93,7 +93,7 @@ public class CrashlyticsService implements CrashLoggingService {
     }
 
     public CrashlyticsService(@NonNull Context context) {
-        this(context, (String) null, 0);
+        this(context, null, 0);
     }
 
     public CrashlyticsService(@NonNull Context context, @Nullable String variant) {
@@ -187,8 +187,8 @@ public class CrashlyticsService implements CrashLoggingService {
         if (mCrashlytics != null) {
             try {
                 mCrashlytics.core.log(message);
-            } catch (Exception ignore) {
-                ServiceProvider.get(LoggingService.class).log(this, ignore);
+            } catch (Exception e) {
+                ServiceProvider.get(LoggingService.class).log(this, e);
             }
         }
     }
@@ -198,8 +198,8 @@ public class CrashlyticsService implements CrashLoggingService {
         if (mCrashlytics != null) {
             try {
                 mCrashlytics.core.logException(ex);
-            } catch (Exception ignore) {
-                ServiceProvider.get(LoggingService.class).log(this, ignore);
+            } catch (Exception e) {
+                ServiceProvider.get(LoggingService.class).log(this, e);
             }
         }
     }
@@ -209,8 +209,8 @@ public class CrashlyticsService implements CrashLoggingService {
         if (mCrashlytics != null) {
             try {
                 mCrashlytics.core.setUserIdentifier(identifier);
-            } catch (Exception ignore) {
-                ServiceProvider.get(LoggingService.class).log(this, ignore);
+            } catch (Exception e) {
+                ServiceProvider.get(LoggingService.class).log(this, e);
             }
         }
     }
@@ -220,8 +220,8 @@ public class CrashlyticsService implements CrashLoggingService {
         if (mCrashlytics != null) {
             try {
                 mCrashlytics.core.setUserName(name);
-            } catch (Exception ignore) {
-                ServiceProvider.get(LoggingService.class).log(this, ignore);
+            } catch (Exception e) {
+                ServiceProvider.get(LoggingService.class).log(this, e);
             }
         }
     }
