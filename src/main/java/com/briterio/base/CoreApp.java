@@ -268,15 +268,13 @@ public abstract class CoreApp extends Application implements PnsListener {
         // Any failure, including in the artist sync, is logged and no notification is shown.
         try {
             DataProviders.from(this).get(ArtistDataProvider.class).sync();
-            // The casts throw ClassCastException, which the catch handles, if a value is not a
-            // String.
-            String message = (String) pnsMessage.getMap().get("message");
-            String payload = (String) pnsMessage.getMap().get("default");
+            String message = pnsMessage.getMap().get("message");
+            String payload = pnsMessage.getMap().get("default");
             // A non-empty "message" wins over "default"; if both are missing, the payload is null.
             if (!TextUtils.isEmpty(message)) {
                 payload = message;
             }
-            mAppNotificationManager.showPushNotification(payload, (String) pnsMessage.getMap().get("context"));
+            mAppNotificationManager.showPushNotification(payload, pnsMessage.getMap().get("context"));
         } catch (Exception e) {
             ServiceProvider.get(LoggingService.class).log(this, e);
         }

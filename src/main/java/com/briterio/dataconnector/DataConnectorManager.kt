@@ -107,7 +107,7 @@ class DataConnectorManager(
 
     override fun setConfigProperty(key: String?, value: Any) {
         if (key != null) {
-            dataConnectors.forEach { dataConnector -> dataConnector.userProperties.put(key.toString(), value) }
+            dataConnectors.forEach { dataConnector -> dataConnector.userProperties.put(key, value) }
         }
     }
 

@@ -37,9 +37,9 @@ class FacebookIdentityProvider : IdentityProvider(), UserManager.LoginCallback {
 
         // The application context is kept because the manager holds this provider statically.
         this.context = context.applicationContext
-        this.userManager = DataProviders.from(context).get(UserManager::class.java) as UserManager
+        this.userManager = DataProviders.from(context).get(UserManager::class.java)
         this.userManager.addLoginCallback(this)
-        this.facebookManager = DataProviders.from(context).get(FacebookManager::class.java) as FacebookManager
+        this.facebookManager = DataProviders.from(context).get(FacebookManager::class.java)
 
         this.title = context.getString(R.string.settings_social_item_facebook)
         this.description = context.getString(R.string.settings_social_item_facebook_description)

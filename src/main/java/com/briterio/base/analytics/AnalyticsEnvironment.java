@@ -63,7 +63,7 @@ public class AnalyticsEnvironment extends CoreAnalyticsEnvironment {
 
         //FIREBASE TRACKER
         final Tracker firebase = new AnalyticsFirebase(context, debug);
-        firebase.setConfigProperty("account_track_screens_automatically", Boolean.valueOf(true));
+        firebase.setConfigProperty("account_track_screens_automatically", true);
         firebase.setLogger(logger);
         mTrackers.put("firebase_1", firebase);
     }
@@ -106,36 +106,28 @@ public class AnalyticsEnvironment extends CoreAnalyticsEnvironment {
     public void setConnectionStatus(@NonNull final ConnectionStatus status) {
         this.connection_status = status;
 
-        final Tracker tracker_firebase = getTracker("firebase_1");
-        tracker_firebase.setVariable("connection_status", status.getValue());
-        final Tracker tracker_briterio = getTracker("briterio_1");
-        tracker_briterio.setVariable("connection_status", status.getValue());
+        getTracker("firebase_1").setVariable("connection_status", status.getValue());
+        getTracker("briterio_1").setVariable("connection_status", status.getValue());
     }
 
     public void setDeviceType(@NonNull final String type) {
         this.device_type = type;
-        final Tracker tracker_firebase = getTracker("firebase_1");
-        tracker_firebase.setVariable("device_type", type);
-        final Tracker tracker_briterio = getTracker("briterio_1");
-        tracker_briterio.setVariable("device_type", type);
+        getTracker("firebase_1").setVariable("device_type", type);
+        getTracker("briterio_1").setVariable("device_type", type);
     }
 
     public void setEditionRouteIdentifier(@NonNull final String edition_route_identifier) {
         this.edition_route_identifier = edition_route_identifier;
 
-        final Tracker tracker_firebase = getTracker("firebase_1");
-        tracker_firebase.setVariable("edition_route_identifier", edition_route_identifier);
-        final Tracker tracker_briterio = getTracker("briterio_1");
-        tracker_briterio.setVariable("edition_route_identifier", edition_route_identifier);
+        getTracker("firebase_1").setVariable("edition_route_identifier", edition_route_identifier);
+        getTracker("briterio_1").setVariable("edition_route_identifier", edition_route_identifier);
     }
 
     public void setEventRouteIdentifier(@NonNull final String event_route_identifier) {
         this.event_route_identifier = event_route_identifier;
 
-        final Tracker tracker_firebase = getTracker("firebase_1");
-        tracker_firebase.setVariable("event_route_identifier", event_route_identifier);
-        final Tracker tracker_briterio = getTracker("briterio_1");
-        tracker_briterio.setVariable("event_route_identifier", event_route_identifier);
+        getTracker("firebase_1").setVariable("event_route_identifier", event_route_identifier);
+        getTracker("briterio_1").setVariable("event_route_identifier", event_route_identifier);
     }
 
     /**
@@ -143,8 +135,7 @@ public class AnalyticsEnvironment extends CoreAnalyticsEnvironment {
      */
     public void setFestivalCode(@NonNull final String festival_code) {
         this.festival_code = festival_code;
-        final Tracker tracker_firebase = getTracker("firebase_1");
-        tracker_firebase.setVariable("festival_code", festival_code);
+        getTracker("firebase_1").setVariable("festival_code", festival_code);
     }
 
     /**
@@ -153,9 +144,7 @@ public class AnalyticsEnvironment extends CoreAnalyticsEnvironment {
      */
     public void setLanguage(@NonNull final String language) {
         this.language = language;
-        final Tracker tracker_firebase = getTracker("firebase_1");
-        tracker_firebase.setVariable("language", language.toUpperCase());
-        final Tracker tracker_briterio = getTracker("briterio_1");
-        tracker_briterio.setVariable("language", language.toUpperCase());
+        getTracker("firebase_1").setVariable("language", language.toUpperCase());
+        getTracker("briterio_1").setVariable("language", language.toUpperCase());
     }
 }

@@ -24,7 +24,6 @@ class BriterioAnalyticsEnvironment(context: Context, debuggable: Boolean) : Anal
      * Maps the connectivity name to a status. UNKNOWN is reported as NONE, and GPRS as EDGE.
      */
     public override fun getConnectionStatus(): ConnectionStatus? {
-        val networkConnectivityName = networkConnectivityName
         when (networkConnectivityName) {
             "NONE" -> return ConnectionStatus.NONE
             "UNKNOWN" -> return ConnectionStatus.NONE

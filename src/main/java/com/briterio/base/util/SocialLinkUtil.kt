@@ -153,7 +153,7 @@ object SocialLinkUtil {
             Uri.Builder()
                 .scheme(HTTPS)
                 .authority("tiktok.com")
-                .path("$userId")
+                .path(userId)
                 .build()
         )
 

@@ -51,8 +51,8 @@ public class CoreActivity extends AppCompatActivity
      */
     protected void injectViews()
     {
-        mToolbar = (Toolbar)ButterKnife.findById(this, R.id.toolbar);
-        mToolbarTitle = (TextView)ButterKnife.findById(this, R.id.txt_toolbar_title);
+        mToolbar = ButterKnife.findById(this, R.id.toolbar);
+        mToolbarTitle = ButterKnife.findById(this, R.id.txt_toolbar_title);
 
         // Setup Toolbar
         if(mToolbar != null)

@@ -74,7 +74,7 @@ public abstract class CoreDetailActivity extends CoreActivity
         }
 
         // Window insets listeners exist from API 21 only.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             FrameLayout content = ButterKnife.findById(this, R.id.content);
             if(content != null)

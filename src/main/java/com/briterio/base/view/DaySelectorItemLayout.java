@@ -58,9 +58,9 @@ public class DaySelectorItemLayout extends LinearLayout implements IBindableView
     {
         super.onFinishInflate();
 
-        txt_daynumber = (TextView)ButterKnife.findById(this, R.id.txt_daynumber);
-        txt_date = (TextView)ButterKnife.findById(this, R.id.txt_date);
-        txt_dayname = (TextView)ButterKnife.findById(this, R.id.txt_dayname);
+        txt_daynumber = ButterKnife.findById(this, R.id.txt_daynumber);
+        txt_date = ButterKnife.findById(this, R.id.txt_date);
+        txt_dayname = ButterKnife.findById(this, R.id.txt_dayname);
         dateContainer = ButterKnife.findById(this, R.id.dateContainer);
     }
 

@@ -38,7 +38,7 @@ public class ImageViewActivity extends Activity
         super.onCreate(savedInstanceState);
 
         // requestFeature throws once content is added, so it must come before setContentView.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Required for transition API to work
             getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
@@ -55,7 +55,7 @@ public class ImageViewActivity extends Activity
             return;
         }
 
-        final ImageView imageView = (ImageView)ButterKnife.findById(this, R.id.imageview);
+        final ImageView imageView = ButterKnife.findById(this, R.id.imageview);
         // This name must match the shared element name used by the launching activity.
         ViewCompat.setTransitionName(imageView, "imageview");
 
@@ -92,7 +92,7 @@ public class ImageViewActivity extends Activity
                         }
                     };
 
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
                         imageView.post(runnable);
                     }

@@ -51,9 +51,8 @@ fun Edition.getFormattedDates(
         val dateFrom = dateFormat.format(fromDate.time)
         val dateTo = dateFormat.format(toDate.time)
         // The range pattern must contain the {from} and {to} placeholders.
-        val range = rangeFormat()
+        return rangeFormat()
                 .replace("{from}", dateFrom)
                 .replace("{to}", dateTo)
-        return range
     }
 }

@@ -73,7 +73,7 @@ data class ItemLink(
                 ActionType.Link -> {
                     val fragment = WebviewFragment()
                     val bundle = Bundle()
-                    bundle.putString("WebviewFragment.URL", url)
+                    bundle.putString(WebviewFragment.ARG_URL, url)
                     fragment.arguments = bundle
 
 
@@ -106,9 +106,9 @@ data class ItemLink(
                         appIntent.setPackage(android_app_id)
                         // Flags 0 just lists matching activities; an empty list means no installed
                         // handler.
-                        val wsPackages = context.packageManager.queryIntentActivities(appIntent, 0)
+                        val matchingActivities = context.packageManager.queryIntentActivities(appIntent, 0)
                         //If you do have an app installed that can handle it, use it!
-                        if (wsPackages.isNotEmpty()) {
+                        if (matchingActivities.isNotEmpty()) {
                             intent = appIntent
                         }
                     }
@@ -116,9 +116,9 @@ data class ItemLink(
                     // but there was an app-url defined
                     if (intent == null && android_app_url != null) {
                         val appIntent = Intent(Intent.ACTION_VIEW, Uri.parse(android_app_url))
-                        val wsPackages = context.packageManager.queryIntentActivities(appIntent, 0)
+                        val matchingActivities = context.packageManager.queryIntentActivities(appIntent, 0)
                         //If you do have an app installed that can handle it, use it!
-                        if (wsPackages.isNotEmpty()) {
+                        if (matchingActivities.isNotEmpty()) {
                             intent = appIntent
                         }
                     }
