@@ -46,14 +46,14 @@ public class AppNotificationManager {
      * Shows a push message.
      *
      * @param message The text shown.
-     * @param context The deep link opened on tap, if any.
+     * @param link The deep link opened on tap, if any.
      */
-    public void showPushNotification(@Nullable String message, @Nullable String context) {
+    public void showPushNotification(@Nullable String message, @Nullable String link) {
         if (TextUtils.isEmpty(message)) {
             return;
         }
 
-        Intent intent = launchIntent(context);
+        Intent intent = launchIntent(link);
         intent.putExtra(EXTRA_PUSH_TITLE, message);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channel(CHANNEL_PUSH, R.string.notification_channel_push, NotificationManager.IMPORTANCE_HIGH))

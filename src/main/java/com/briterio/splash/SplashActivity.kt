@@ -74,12 +74,12 @@ class SplashActivity : CoreActivity() {
     private fun loadBrandedSplashImage() {
         // The edition's own splash image wins over the parent edition's, and the URL is requested
         // at the screen width.
-        val edition = DataProviders.from(this)
+        val splashImageUrl = DataProviders.from(this)
                 .get(EditionDataProvider::class.java)
                 ?.let { it.edition?.branding?.splash_image ?: it.parentEdition?.branding?.splash_image }
                 ?.getUrl(this, ScreenUtils.getWidthPx(this))
-        if (!edition.isNullOrBlank()) {
-            showBrandedSplashScreen(edition!!)
+        if (!splashImageUrl.isNullOrBlank()) {
+            showBrandedSplashScreen(splashImageUrl!!)
         }
     }
 

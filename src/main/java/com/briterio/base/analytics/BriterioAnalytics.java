@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Every public track method builds one property map per tracker key and passes it to the tracker
- * that sEnvironment returns for that key. Most methods send to "firebase_1" first and "briterio_1"
+ * that mEnvironment returns for that key. Most methods send to "firebase_1" first and "briterio_1"
  * second. Both trackers get the same event name, but the keys differ: the firebase_1 keys repeat
  * the event name as a prefix (artist_selected_name), while the briterio_1 keys are short (name).
  * Only the quoted strings reach the trackers. Renaming a method or an enum constant changes
@@ -398,7 +398,7 @@ public final class BriterioAnalytics {
     /// PRIVATE MEMBERS ///
 
     @NonNull
-    private AnalyticsEnvironment sEnvironment;
+    private AnalyticsEnvironment mEnvironment;
 
     /// CONSTRUCTORS ///
 
@@ -406,7 +406,7 @@ public final class BriterioAnalytics {
         // Only the constructor assigns this field, so every track call goes through the
         // environment given here. Nothing checks it for null; a null surfaces as a
         // NullPointerException at the first track call.
-        sEnvironment = environment;
+        mEnvironment = environment;
     }
 
     /// METHODS ///
@@ -422,12 +422,12 @@ public final class BriterioAnalytics {
             // If this call throws, the briterio_1 block below never runs, so block order decides
             // which tracker still gets the event when one fails. The same holds in every method
             // here.
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "terms_conditions_accepted");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -444,7 +444,7 @@ public final class BriterioAnalytics {
             data.put("artist_selected_name", name.toLowerCase());
             data.put("artist_selected_screen", screenName.getValue());
             data.put("artist_selected_id", id);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -452,7 +452,7 @@ public final class BriterioAnalytics {
             data.put("name", name.toLowerCase());
             data.put("id", id);
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -464,7 +464,7 @@ public final class BriterioAnalytics {
             data.put("artist_detail_social_name", name.toLowerCase());
             data.put("artist_detail_social_link", link.getValue());
             data.put("artist_detail_social_id", id);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -472,7 +472,7 @@ public final class BriterioAnalytics {
             data.put("name", name.toLowerCase());
             data.put("id", id);
             data.put("link", link.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -484,13 +484,13 @@ public final class BriterioAnalytics {
             // screen: "Foo Bar" gives "artist_detail_view/foo bar". briterio_1 keeps the fixed
             // screen_name artist_detail_view and puts the name under its own key.
             data.put("screen_name", "artist_detail_view/" + name.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "artist_detail_view");
             data.put("name", name.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -506,7 +506,7 @@ public final class BriterioAnalytics {
             data.put("performance_favourited_name", name.toLowerCase());
             data.put("performance_favourited_id", id);
             data.put("performance_favourited_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -514,7 +514,7 @@ public final class BriterioAnalytics {
             data.put("name", name.toLowerCase());
             data.put("id", id);
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -530,7 +530,7 @@ public final class BriterioAnalytics {
             data.put("performance_unfavourited_name", name.toLowerCase());
             data.put("performance_unfavourited_id", id);
             data.put("performance_unfavourited_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -538,7 +538,7 @@ public final class BriterioAnalytics {
             data.put("name", name.toLowerCase());
             data.put("id", id);
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -547,12 +547,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "artists_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "artists_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -574,7 +574,7 @@ public final class BriterioAnalytics {
             data.put("card_action_id", id.toLowerCase());
             data.put("card_action_title", title.toLowerCase());
             data.put("card_action_type", type.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -585,7 +585,7 @@ public final class BriterioAnalytics {
             data.put("id", id.toLowerCase());
             data.put("title", title.toLowerCase());
             data.put("type", type.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -598,7 +598,7 @@ public final class BriterioAnalytics {
             data.put("card_swiped_id", id.toLowerCase());
             data.put("card_swiped_title", title.toLowerCase());
             data.put("card_swiped_type", type.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -607,7 +607,7 @@ public final class BriterioAnalytics {
             data.put("id", id.toLowerCase());
             data.put("title", title.toLowerCase());
             data.put("type", type.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -620,7 +620,7 @@ public final class BriterioAnalytics {
             data.put("card_selected_id", id.toLowerCase());
             data.put("card_selected_title", title.toLowerCase());
             data.put("card_selected_type", type.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -629,7 +629,7 @@ public final class BriterioAnalytics {
             data.put("id", id.toLowerCase());
             data.put("title", title.toLowerCase());
             data.put("type", type.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -642,7 +642,7 @@ public final class BriterioAnalytics {
             data.put("card_seen_id", id.toLowerCase());
             data.put("card_seen_title", title.toLowerCase());
             data.put("card_seen_type", type.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -651,7 +651,7 @@ public final class BriterioAnalytics {
             data.put("id", id.toLowerCase());
             data.put("title", title.toLowerCase());
             data.put("type", type.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -660,12 +660,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_forgot_password");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_forgot_password");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -674,12 +674,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_login");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_login");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -693,18 +693,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_login_failed");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "cognito");
             data.put("login_status", "failed");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_login_failed");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -717,18 +717,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_login_skip");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "cognito");
             data.put("login_status", "cancelled");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_login_skip");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -741,18 +741,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_login_success");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "cognito");
             data.put("login_status", "success");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_login_success");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -761,12 +761,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "cognito_login_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "cognito_login_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -775,12 +775,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_register");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "cognito_register");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -794,13 +794,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "card_social_connect");
             data.put("card_social_connect_service", service.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "card_social_connect");
             data.put("service", service.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -809,18 +809,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "deezer_login_cancel");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "deezer");
             data.put("login_status", "cancelled");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "deezer_login_cancel");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -829,18 +829,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "deezer_login_failed");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "deezer");
             data.put("login_status", "failed");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "deezer_login_failed");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -849,18 +849,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "deezer_login_success");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "deezer");
             data.put("login_status", "success");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "deezer_login_success");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -873,18 +873,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "deezer_logout");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "deezer");
             data.put("login_status", "logout");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "deezer_logout");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -898,13 +898,13 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "dynamic_map_view/ar");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "dynamic_map_view");
             data.put("mode", "ar");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -918,13 +918,13 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "dynamic_map_view/map");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "dynamic_map_view");
             data.put("mode", "map");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -934,13 +934,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "dynamic_map_switch");
             data.put("dynamic_map_switch_mode", mode.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "dynamic_map_switch");
             data.put("mode", mode.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -955,14 +955,14 @@ public final class BriterioAnalytics {
             data.put("event_name", "edition_switch");
             data.put("edition_switch_previous", previousName);
             data.put("edition_switch_new", name);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "edition_switch");
             data.put("previous_edition", previousName);
             data.put("new_edition", name);
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -971,12 +971,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "edition_switch_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "edition_switch_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -990,13 +990,13 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "poi_list_view/" + title.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "poi_list_view");
             data.put("category", title.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1005,18 +1005,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login_cancel");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "facebook");
             data.put("login_status", "cancelled");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login_cancel");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1025,12 +1025,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1039,18 +1039,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login_failed");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "facebook");
             data.put("login_status", "failed");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login_failed");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1064,18 +1064,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login_skip");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "facebook");
             data.put("login_status", "cancelled");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login_skip");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1084,18 +1084,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login_success");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "facebook");
             data.put("login_status", "success");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_login_success");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1104,12 +1104,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "facebook_login_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "facebook_login_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1118,18 +1118,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_logout");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "facebook");
             data.put("login_status", "logout");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "facebook_logout");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1142,12 +1142,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "select_favourite_performances_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "select_favourite_performances_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1156,12 +1156,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "friend_finder_request_location");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "friend_finder_request_location");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1179,14 +1179,14 @@ public final class BriterioAnalytics {
             // under hours.
             data.put("friend_finder_share_location_duration", String.valueOf(duration) + " hours");
             data.put("friend_finder_share_location_amount", String.valueOf(amount));
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "friend_finder_share_location");
             data.put("hours", String.valueOf(duration));
             data.put("number_of_friends", String.valueOf(amount));
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1196,7 +1196,7 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "launch_app");
             data.put("launch_app_battery", String.valueOf(percentage));
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
     }
 
@@ -1206,13 +1206,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "lineup_select_day");
             data.put("lineup_select_day_date", name.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "lineup_select_day");
             data.put("date", name.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1222,13 +1222,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "lineup_select_stage");
             data.put("lineup_select_stage_name", name.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "lineup_select_stage");
             data.put("stage", name.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1241,13 +1241,13 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "lineup_view/" + name.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "lineup_view");
             data.put("date", name.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1261,13 +1261,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "reminder_opened");
             data.put("reminder_opened_artist", name.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "reminder_opened");
             data.put("performance_name", name.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1279,7 +1279,7 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "location_request_permission_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1295,14 +1295,14 @@ public final class BriterioAnalytics {
             data.put("event_name", "menu_item_selected");
             data.put("menu_more_item_id", id);
             data.put("menu_more_item_name", title.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "menu_item_selected");
             data.put("menu_more_item_id", id);
             data.put("menu_more_item_name", title.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1318,14 +1318,14 @@ public final class BriterioAnalytics {
             data.put("event_name", "menu_more_item_selected");
             data.put("menu_more_header_link_type", linkType.getValue());
             data.put("menu_more_header_link_url", url);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "menu_more_item_selected");
             data.put("menu_more_header_link_type", linkType.getValue());
             data.put("menu_more_header_link_url", url);
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1340,14 +1340,14 @@ public final class BriterioAnalytics {
             data.put("event_name", "menu_more_item_selected");
             data.put("menu_more_item_id", id);
             data.put("menu_more_item_name", title.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "menu_more_item_selected");
             data.put("menu_more_item_id", id);
             data.put("menu_more_item_name", title.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1356,12 +1356,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "menu_more_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "menu_more_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1378,7 +1378,7 @@ public final class BriterioAnalytics {
             data.put("music_player_more_track", track.toLowerCase());
             data.put("music_player_more_action", action.getValue());
             data.put("music_player_more_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1387,7 +1387,7 @@ public final class BriterioAnalytics {
             data.put("track_title", track.toLowerCase());
             data.put("action", action.getValue());
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1404,7 +1404,7 @@ public final class BriterioAnalytics {
             data.put("music_player_more_track", track.toLowerCase());
             data.put("music_player_more_action", "addmyplaylist");
             data.put("music_player_more_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1413,7 +1413,7 @@ public final class BriterioAnalytics {
             data.put("track_title", track.toLowerCase());
             data.put("action", "addmyplaylist");
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1430,7 +1430,7 @@ public final class BriterioAnalytics {
             data.put("music_player_more_track", track.toLowerCase());
             data.put("music_player_more_action", "artist");
             data.put("music_player_more_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1439,7 +1439,7 @@ public final class BriterioAnalytics {
             data.put("track_title", track.toLowerCase());
             data.put("action", "artist");
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1456,7 +1456,7 @@ public final class BriterioAnalytics {
             data.put("music_player_more_track", track.toLowerCase());
             data.put("music_player_more_action", "track");
             data.put("music_player_more_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1465,7 +1465,7 @@ public final class BriterioAnalytics {
             data.put("track_title", track.toLowerCase());
             data.put("action", "track");
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1477,7 +1477,7 @@ public final class BriterioAnalytics {
             data.put("music_player_next_artist", artistName.toLowerCase());
             data.put("music_player_next_track", track.toLowerCase());
             data.put("music_player_next_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1485,7 +1485,7 @@ public final class BriterioAnalytics {
             data.put("artist_name", artistName.toLowerCase());
             data.put("track_title", track.toLowerCase());
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1497,7 +1497,7 @@ public final class BriterioAnalytics {
             data.put("music_player_play_artist", artistName.toLowerCase());
             data.put("music_player_play_track", track.toLowerCase());
             data.put("music_player_play_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1505,7 +1505,7 @@ public final class BriterioAnalytics {
             data.put("artist_name", artistName.toLowerCase());
             data.put("track_title", track.toLowerCase());
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1517,7 +1517,7 @@ public final class BriterioAnalytics {
             data.put("music_player_previous_artist", artistName.toLowerCase());
             data.put("music_player_previous_track", track.toLowerCase());
             data.put("music_player_previous_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1525,7 +1525,7 @@ public final class BriterioAnalytics {
             data.put("artist_name", artistName.toLowerCase());
             data.put("track_title", track.toLowerCase());
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1544,7 +1544,7 @@ public final class BriterioAnalytics {
             // separate artist and track keys.
             data.put("music_player_track_start_info", (artistName.toLowerCase() + " - " + track.toLowerCase()));
             data.put("music_player_track_start_screen", screenName.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1553,7 +1553,7 @@ public final class BriterioAnalytics {
             data.put("track_title", track.toLowerCase());
             data.put("info", (artistName.toLowerCase() + " - " + track.toLowerCase()));
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1572,7 +1572,7 @@ public final class BriterioAnalytics {
             data.put("music_player_track_stop_info", (artistName.toLowerCase() + " - " + track.toLowerCase()));
             data.put("music_player_track_stop_screen", screenName.getValue());
             data.put("music_player_track_stop_played", String.valueOf(played));
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1582,7 +1582,7 @@ public final class BriterioAnalytics {
             data.put("info", (artistName.toLowerCase() + " - " + track.toLowerCase()));
             data.put("screen_name", screenName.getValue());
             data.put("seconds_played", String.valueOf(played));
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1595,12 +1595,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "my_favourite_performances_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "my_favourite_performances_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1609,12 +1609,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "my_friends_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "my_friends_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1626,12 +1626,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "my_favourite_pois_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "my_favourite_pois_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1640,12 +1640,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "my_tickets_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "my_tickets_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1654,12 +1654,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "news_feed_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "news_feed_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1675,7 +1675,7 @@ public final class BriterioAnalytics {
             data.put("performance_selected_name", name.toLowerCase());
             data.put("performance_selected_screen", screenName.getValue());
             data.put("performance_selected_id", id);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
@@ -1683,7 +1683,7 @@ public final class BriterioAnalytics {
             data.put("name", name.toLowerCase());
             data.put("id", id);
             data.put("screen_name", screenName.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1697,13 +1697,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "request_permission_accepted");
             data.put("request_permission_accepted_type", permissionType.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "request_permission_accepted");
             data.put("permission_type", permissionType.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1717,13 +1717,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "request_permission_declined");
             data.put("request_permission_declined_type", permissionType.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "request_permission_declined");
             data.put("permission_type", permissionType.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1738,14 +1738,14 @@ public final class BriterioAnalytics {
             data.put("event_name", "poi_selected");
             data.put("poi_selected_name", name.toLowerCase());
             data.put("poi_selected_id", id);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "poi_selected");
             data.put("name", name.toLowerCase());
             data.put("id", id);
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1756,14 +1756,14 @@ public final class BriterioAnalytics {
             data.put("event_name", "poi_favourited");
             data.put("poi_favourited_name", name.toLowerCase());
             data.put("poi_favourited_id", id);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "poi_favourited");
             data.put("name", name.toLowerCase());
             data.put("id", id);
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1774,14 +1774,14 @@ public final class BriterioAnalytics {
             data.put("event_name", "poi_unfavourited");
             data.put("poi_unfavourited_name", name.toLowerCase());
             data.put("poi_unfavourited_id", id);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "poi_unfavourited");
             data.put("name", name.toLowerCase());
             data.put("id", id);
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1796,13 +1796,13 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "practical_view/" + title.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "practical_view");
             data.put("title", title.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1812,13 +1812,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "notification_opened");
             data.put("notification_opened_title", title.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "notification_opened");
             data.put("title", title.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1830,7 +1830,7 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "schedule_edit_stages");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
     }
 
@@ -1843,13 +1843,13 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "schedule_favourites_view/" + name.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "schedule_favourites_view");
             data.put("date", name.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1862,13 +1862,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "schedule_orientation_changed");
             data.put("schedule_orientation", orientation.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "schedule_orientation_changed");
             data.put("orientation", orientation.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1878,13 +1878,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "schedule_select_day");
             data.put("schedule_select_day_date", name.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "schedule_select_day");
             data.put("date", name.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1897,13 +1897,13 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "schedule_view/" + name.toLowerCase());
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "schedule_view");
             data.put("date", name.toLowerCase());
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1917,13 +1917,13 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "search_action");
             data.put("search_action_terms", query);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "search_action");
             data.put("search_action_terms", query);
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1932,12 +1932,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "search_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "search_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1951,14 +1951,14 @@ public final class BriterioAnalytics {
             data.put("event_name", "sponsor_item_selected");
             data.put("sponsor_link_type", linkType.getValue());
             data.put("sponsor_link_url", url);
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "sponsor_item_selected");
             data.put("sponsor_link_type", linkType.getValue());
             data.put("sponsor_link_url", url);
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -1967,12 +1967,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "sponsors_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "sponsors_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -1981,18 +1981,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "spotify_login_cancel");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "spotify");
             data.put("login_status", "cancelled");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "spotify_login_cancel");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -2001,18 +2001,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "spotify_login_failed");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "spotify");
             data.put("login_status", "failed");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "spotify_login_failed");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -2021,18 +2021,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "spotify_login_success");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "spotify");
             data.put("login_status", "success");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "spotify_login_success");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -2041,18 +2041,18 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "spotify_logout");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("login_type", "spotify");
             data.put("login_status", "logout");
-            sEnvironment.getTracker("firebase_1").track("login", data);
+            mEnvironment.getTracker("firebase_1").track("login", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "spotify_logout");
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -2061,12 +2061,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "static_map_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "static_map_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -2075,12 +2075,12 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "terms_conditions_view");
-            sEnvironment.getTracker("firebase_1").track("screen", data);
+            mEnvironment.getTracker("firebase_1").track("screen", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("screen_name", "terms_conditions_view");
-            sEnvironment.getTracker("briterio_1").track("screen", data);
+            mEnvironment.getTracker("briterio_1").track("screen", data);
         }
     }
 
@@ -2092,13 +2092,13 @@ public final class BriterioAnalytics {
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "ticket_opened");
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "ticket_opened");
             data.put("code", id);
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 
@@ -2111,14 +2111,14 @@ public final class BriterioAnalytics {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "ticket_scanned");
             data.put("ticket_scanned_result", result.getValue());
-            sEnvironment.getTracker("firebase_1").track("custom_event", data);
+            mEnvironment.getTracker("firebase_1").track("custom_event", data);
         }
         {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("event_name", "ticket_scanned");
             data.put("code", id);
             data.put("result", result.getValue());
-            sEnvironment.getTracker("briterio_1").track("custom_event", data);
+            mEnvironment.getTracker("briterio_1").track("custom_event", data);
         }
     }
 

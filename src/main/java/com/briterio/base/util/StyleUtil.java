@@ -61,13 +61,13 @@ public final class StyleUtil {
     /**
      * Reads the style's first value of the attribute; the fallback when the style is 0.
      */
-    private static <T> T read(@NonNull Context context, @StyleRes int style, @AttrRes int attr, T fallback, @NonNull Reader<T> value) {
+    private static <T> T read(@NonNull Context context, @StyleRes int style, @AttrRes int attr, T fallback, @NonNull Reader<T> reader) {
         if (style == 0) {
             return fallback;
         }
         TypedArray a = context.obtainStyledAttributes(style, new int[]{attr});
         try {
-            return value.read(a);
+            return reader.read(a);
         } finally {
             a.recycle();
         }

@@ -99,7 +99,7 @@ class MoreFragment : CoreFragment(R.layout.main_fragment_menu) {
                 val headerLink = edition.more_header_link
                 headerLink?.executeAction(view.context)
 
-                val ctype: BriterioAnalytics.MenuMoreHeaderSelected2LinkType = when (headerLink?.actionType) {
+                val linkType: BriterioAnalytics.MenuMoreHeaderSelected2LinkType = when (headerLink?.actionType) {
                     null -> BriterioAnalytics.MenuMoreHeaderSelected2LinkType.NONE
                     ItemLink.ActionType.Link -> BriterioAnalytics.MenuMoreHeaderSelected2LinkType.LINK
                     ItemLink.ActionType.BrowserLink -> BriterioAnalytics.MenuMoreHeaderSelected2LinkType.BROWSER_LINK
@@ -109,7 +109,7 @@ class MoreFragment : CoreFragment(R.layout.main_fragment_menu) {
 
                 // The tracked value is the first non-null of url, android_app_url, android_app_id
                 // and android_app_fallback_url, or "" when all are null.
-                Analytics.getAnalytics().trackMenuMoreHeaderSelected2(ctype, headerLink?.url ?: headerLink?.android_app_url ?: headerLink?.android_app_id ?: headerLink?.android_app_fallback_url ?: "")
+                Analytics.getAnalytics().trackMenuMoreHeaderSelected2(linkType, headerLink?.url ?: headerLink?.android_app_url ?: headerLink?.android_app_id ?: headerLink?.android_app_fallback_url ?: "")
             }
 
             // The header view is added before the items adapter so it sits above them and scrolls

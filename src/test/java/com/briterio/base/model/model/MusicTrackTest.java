@@ -21,12 +21,12 @@ public class MusicTrackTest {
 
     @Test
     public void tracksCompareAndHashOnTheirUriAndService() {
-        String uri = "{\"track_uri\": \"spotify:track:1\", \"preview_url\": \"https://example.org/1.mp3\"";
-        MusicTrack spotify = track(uri + ", \"streaming_service\": \"spotify\"}");
-        MusicTrack unknown = track(uri + "}");
+        String trackJson = "{\"track_uri\": \"spotify:track:1\", \"preview_url\": \"https://example.org/1.mp3\"";
+        MusicTrack spotify = track(trackJson + ", \"streaming_service\": \"spotify\"}");
+        MusicTrack unknown = track(trackJson + "}");
 
         assertNotEquals(spotify, unknown);
-        assertEquals(unknown, track(uri + "}"));
-        assertEquals(1, new HashSet<>(Arrays.asList(spotify, track(uri + ", \"streaming_service\": \"spotify\"}"))).size());
+        assertEquals(unknown, track(trackJson + "}"));
+        assertEquals(1, new HashSet<>(Arrays.asList(spotify, track(trackJson + ", \"streaming_service\": \"spotify\"}"))).size());
     }
 }
