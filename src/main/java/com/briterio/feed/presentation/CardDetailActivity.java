@@ -74,19 +74,19 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 		TextView body = (TextView)findViewById(R.id.detail_body);
 		TextView title = (TextView)findViewById(R.id.detail_title);
 		TextView subtitle = (TextView)findViewById(R.id.detail_subtitle);
-		View titleContainer = (View)findViewById(R.id.title_container);
+		View titleContainer = findViewById(R.id.title_container);
 		ImageView titleIcon = (ImageView)findViewById(R.id.title_img);
 
 		TextView cardTitle = (TextView)findViewById(R.id.cancel_detail_title);
 		TextView cardSubtitle = (TextView)findViewById(R.id.cancel_detail_subtitle);
-		View cancelTitleContainer = (View)findViewById(R.id.cancel_title_container);
+		View cancelTitleContainer = findViewById(R.id.cancel_title_container);
 
 		TextView btnMoreInfo = (TextView)findViewById(R.id.btn_more_info);
-		View btnMoreInfoContainer = (View)findViewById(R.id.btn_more_info_container);
+		View btnMoreInfoContainer = findViewById(R.id.btn_more_info_container);
 
 		NoveScrollView scrollView = (NoveScrollView)findViewById(R.id.container);
 
-		View relatedContainer = (View)findViewById(R.id.related_container);
+		View relatedContainer = findViewById(R.id.related_container);
 		relatedRootContainer = findViewById(R.id.related_root_container);
 		// Hidden until bindRelatedArtist shows it, so cards without a related artist never show
 		// the block.
@@ -96,7 +96,7 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 		relatedTxtPerformanceInfo = (TextView)findViewById(R.id.txt_performanceinfo);
 		relatedFriendsContainer = (FrameLayout)findViewById(R.id.detail_container);
 		relatedFavoriteButton = (FavoriteButton)findViewById(R.id.btn_favorite);
-		relatedFavoriteButton.setType(2);
+		relatedFavoriteButton.setType(FavoriteButton.TYPE_ARTIST);
 		relatedContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
@@ -196,9 +196,9 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 		titleContainer.setVisibility(View.GONE);
 		cancelTitleContainer.setVisibility(View.GONE);
 
-		// For type 4, info_state 0 selects the cancel title block and any other value selects the
+		// For artist updates, info_state 0 selects the cancel title block and any other value selects the
 		// regular one. The related artist block only appears for a positive id.
-		if(mCard.card_type == 4L)
+		if(mCard.card_type == Card.TYPE_ARTIST_UPDATE)
 		{
 			if(mCard.info_state == 0)
 			{
@@ -225,7 +225,7 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 		else
 		{
 			title.setText(mCard.title);
-			if(mCard.card_type == 5L)
+			if(mCard.card_type == Card.TYPE_WARNING)
 			{
 				titleIcon.setImageResource(R.drawable.ico_warning_big);
 				titleIcon.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 	    if(y >= mToolbarAlphaTreshold)
 	    {
 	    	// API 16 and up animates; older versions set the alphas directly.
-	    	if(Build.VERSION.SDK_INT >= 16)
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	    	{
 	    		// The name is cleared while the toolbar is opaque and restored to "imageview", the
 	    		// name the image click passes to the scene transition.
@@ -369,7 +369,7 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
         }
        	else
         {
-        	if(Build.VERSION.SDK_INT >= 16)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         	{
         		ViewCompat.setTransitionName(imageView, "imageview");
                 mToolbarTitle.animate().alpha(0.0f).setDuration(250);
@@ -406,7 +406,7 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 		@Override
 		public void invalidateDrawable(Drawable who)
 		{
-			if(android.os.Build.VERSION.SDK_INT <= 15)
+			if(android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			{
 				mToolbar.setBackgroundDrawable(null);
 				mToolbar.setBackgroundDrawable(who);

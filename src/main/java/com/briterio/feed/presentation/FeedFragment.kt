@@ -313,15 +313,15 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
                 // Fade and Slide a visibility change to animate. Each child then fades in and
                 // slides from the bottom over 400ms.
                 for (i in 0..feedlist.childCount - 1) {
-                    val v0 = feedlist.getChildAt(i)
-                    v0.visibility = View.INVISIBLE
+                    val child = feedlist.getChildAt(i)
+                    child.visibility = View.INVISIBLE
                 }
 
                 TransitionManager.beginDelayedTransition(feedlist, transitionSet)
 
                 for (i in 0..feedlist.childCount - 1) {
-                    val v0 = feedlist.getChildAt(i)
-                    v0.visibility = View.VISIBLE
+                    val child = feedlist.getChildAt(i)
+                    child.visibility = View.VISIBLE
                 }
             }, 100)
         }

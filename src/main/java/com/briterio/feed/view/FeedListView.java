@@ -65,10 +65,10 @@ public class FeedListView extends RecyclerView {
             swapAdapter(mAdapter, false);
 
             // Rows can be swiped left or right but never dragged. onMove always refuses a move.
-            ItemTouchHelper.SimpleCallback mCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+            ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
                 @Override
-                public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder itemViewHolder, @NonNull RecyclerView.ViewHolder itemViewHolder1) {
+                public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                     return false;
                 }
 
@@ -146,7 +146,7 @@ public class FeedListView extends RecyclerView {
                 }
             };
 
-            mHelper = new ItemTouchHelper(mCallback);
+            mHelper = new ItemTouchHelper(callback);
             mHelper.attachToRecyclerView(this);
         }
     }

@@ -73,8 +73,7 @@ abstract class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             intent.putExtras(extras)
             ActivityUtil.startActivity(context, intent, *transitionViews)
         } else {
-            val action = card.link
-            action?.executeAction(context)
+            card.link?.executeAction(context)
         }
     }
 

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
@@ -113,7 +112,7 @@ public class FavReminderCardViewHolder extends InfoCardViewHolder {
             @Override
             public Unit invoke(View view) {
                 // The background image can only match the card height once layout has run.
-                ViewUtilsKt.setHeight((ImageView) view.findViewById(R.id.img_bg), itemView.getHeight());
+                ViewUtilsKt.setHeight(view.findViewById(R.id.img_bg), itemView.getHeight());
 
                 return null;
             }

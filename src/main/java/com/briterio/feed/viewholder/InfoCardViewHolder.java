@@ -100,8 +100,7 @@ public class InfoCardViewHolder extends CardViewHolder implements View.OnClickLi
                 containerMoreInfo.setVisibility(View.VISIBLE);
             }
 
-            int defaultColor = StyleUtil.getColorFromStyle(btnMoreInfo.getContext(), R.style.detailpages_externallink, android.R.attr.textColor, Color.WHITE);
-            int color = defaultColor;
+            int color = StyleUtil.getColorFromStyle(btnMoreInfo.getContext(), R.style.detailpages_externallink, android.R.attr.textColor, Color.WHITE);
 
             if (card.body_color != null) {
                 // A malformed colour keeps the default, as the body text below does.
@@ -236,9 +235,9 @@ public class InfoCardViewHolder extends CardViewHolder implements View.OnClickLi
      */
     private void handleEllipsize(TextView textView, String text, int maxLines) {
         Runnable runnable = () -> {
-            int paddingDp = (int) ScreenUtils.dp2px(textView.getContext(), 16);
+            int paddingPx = (int) ScreenUtils.dp2px(textView.getContext(), 16);
             textView.setText(TextUtils.ellipsize(text, textView.getPaint(), (textView.getMeasuredWidth()
-                    - (paddingDp * 2)) * maxLines, TextUtils.TruncateAt.END, false, new TextUtils.EllipsizeCallback() {
+                    - (paddingPx * 2)) * maxLines, TextUtils.TruncateAt.END, false, new TextUtils.EllipsizeCallback() {
                 @Override
                 public void ellipsized(int cutStart, int cutEnd) {
                     // A nonzero cutStart means text was cut, so the card is marked as having more

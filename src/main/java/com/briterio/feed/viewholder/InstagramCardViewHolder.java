@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.Spannable;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.TypedValue;
@@ -90,11 +91,10 @@ public class InstagramCardViewHolder extends CardViewHolder implements View.OnCl
         String body = card.body != null ? card.body : "";
 
         SpannableStringBuilder usernameBuilder = new SpannableStringBuilder(context, username);
-        final String handle = username;
         usernameBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse("https://instagram.com/" + handle);
+                Uri uri = Uri.parse("https://instagram.com/" + username);
                 openInstagram(uri, context);
             }
 
@@ -222,30 +222,29 @@ public class InstagramCardViewHolder extends CardViewHolder implements View.OnCl
             long currentCalendarTime = Calendar.getInstance().getTimeInMillis();
             long eventCalendarTime = calendar.getTimeInMillis();
 
-            // Holds milliseconds, as the divisors below assume.
-            long diffSeconds = currentCalendarTime - eventCalendarTime;
+            long diffMillis = currentCalendarTime - eventCalendarTime;
 
             // Shows only the largest nonzero unit: 90 minutes gives hours = 1, so "1" plus the
             // hours-ago label.
-            long days = diffSeconds / (24 * 60 * 60 * 1000);
+            long days = diffMillis / DateUtils.DAY_IN_MILLIS;
             if (days > 0) {
                 txtTime.setText(days + itemView.getContext().getString(R.string.card_tweet_time_dayago));
                 return;
             }
 
-            long hours = diffSeconds / (60 * 60 * 1000);
+            long hours = diffMillis / DateUtils.HOUR_IN_MILLIS;
             if (hours > 0) {
                 txtTime.setText(hours + itemView.getContext().getString(R.string.card_tweet_time_hourago));
                 return;
             }
 
-            long minutes = diffSeconds / (60 * 1000);
+            long minutes = diffMillis / DateUtils.MINUTE_IN_MILLIS;
             if (minutes > 0) {
                 txtTime.setText(minutes + itemView.getContext().getString(R.string.card_tweet_time_minago));
                 return;
             }
 
-            long seconds = diffSeconds / (1000);
+            long seconds = diffMillis / DateUtils.SECOND_IN_MILLIS;
             // A start date in the future gives a negative difference, shown as 0 seconds.
             txtTime.setText(Math.max(0, seconds) + itemView.getContext().getString(R.string.card_tweet_time_secago));
 
