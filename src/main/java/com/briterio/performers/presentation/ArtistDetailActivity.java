@@ -241,7 +241,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
 
 		// Below API 17 the drawable gets this callback, so each alpha change sets it again as the
 		// toolbar background.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
 		}
 
@@ -262,7 +262,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
 
 
 				// The icon gets its look from the style of its link type.
-				AppCompatImageView imageView = new AppCompatImageView(new ContextThemeWrapper(this, socialLink.type.style_2));
+				AppCompatImageView imageView = new AppCompatImageView(new ContextThemeWrapper(this, socialLink.type.style));
 
 				FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				imageView.setLayoutParams(params);
@@ -314,7 +314,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
 		if(t >= mToolbarAlphaTreshold) {
 			// Show toolbar background.
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// The header carries the "artistview" transition name only while it is in view. It
 				// is cleared here and restored when scrolling back up.
 				ViewCompat.setTransitionName(artistView, null);
@@ -330,7 +330,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
 		} else {
 			// Hide toolbar background.
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				ViewCompat.setTransitionName(artistView, "artistview");
 
 				mToolbarTitle.animate().alpha(0f).setDuration(250);

@@ -126,7 +126,7 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
     }
 
     private void injectViews() {
-        btnFavorite = (FavoriteButton) ButterKnife.findById(this, R.id.btn_favorite);
+        btnFavorite = ButterKnife.findById(this, R.id.btn_favorite);
 
         if(btnFavorite != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -136,11 +136,11 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 
 
         imgArtist = ButterKnife.findById(this, R.id.img_artist);
-        txtTitle = (TextView) ButterKnife.findById(this, R.id.txt_title);
-        txtStage = (TextView) ButterKnife.findById(this, R.id.txt_stage);
-        txtSeparator = (TextView) ButterKnife.findById(this, R.id.txt_separator);
-        txtDay = (TextView) ButterKnife.findById(this, R.id.txt_day);
-        txtInfo = (TextView) ButterKnife.findById(this, R.id.txt_info);
+        txtTitle = ButterKnife.findById(this, R.id.txt_title);
+        txtStage = ButterKnife.findById(this, R.id.txt_stage);
+        txtSeparator = ButterKnife.findById(this, R.id.txt_separator);
+        txtDay = ButterKnife.findById(this, R.id.txt_day);
+        txtInfo = ButterKnife.findById(this, R.id.txt_info);
 
         // The performers list/grid doesn't show the artist's day
         Context ctx = getContext();
@@ -246,8 +246,7 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
                         mDateFormat.setTimeZone(TimeZone.getTimeZone(day.time_zone));
                     }
                     String dayOfWeek = mDayOfWeekFormat.format(cal.getTime());
-                    String shortDate = mDateFormat.format(cal.getTime());
-                    dayString = shortDate;
+                    dayString = mDateFormat.format(cal.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                     dayString = day.name;

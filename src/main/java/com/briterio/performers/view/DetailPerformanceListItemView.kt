@@ -80,7 +80,7 @@ class DetailPerformanceListItemView(context: Context, attrs: AttributeSet) : Lin
         // The favorite button is optional in the layout and is bound only when present.
         if (findViewById<ColoredFavoriteButton>(R.id.favoriteButton) != null) {
             findViewById<ColoredFavoriteButton>(R.id.favoriteButton).setTrackingInfo(artist?.name, "lineup")
-            findViewById<ColoredFavoriteButton>(R.id.favoriteButton).setType(0)
+            findViewById<ColoredFavoriteButton>(R.id.favoriteButton).setType(FavoriteButton.TYPE_PERFORMANCE)
             findViewById<ColoredFavoriteButton>(R.id.favoriteButton).bind(model)
         }
 

@@ -15,7 +15,6 @@ import com.briterio.base.model.provider.DataProviders;
 import com.briterio.dataconnector.DataConnector;
 import com.briterio.dataconnector.DataConnectorManager;
 import com.briterio.performers.model.database.entity.Performance;
-import com.briterio.performers.model.database.repository.PerformanceRepository;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -63,7 +62,7 @@ public class FavoritesDataProvider extends DataProvider {
 
         final ReminderDataProvider reminders = DataProviders.from(getContext()).get(ReminderDataProvider.class);
         if (favorited) {
-            final Performance performance = ((PerformanceRepository) DatabaseStorage.get(getContext()).getRepository(Performance.class)).findById(String.valueOf(performanceId));
+            final Performance performance = DatabaseStorage.get(getContext()).getRepository(Performance.class).findById(String.valueOf(performanceId));
             if (performance != null) {
                 reminders.addReminder(performance);
             }

@@ -21,7 +21,6 @@ import com.briterio.base.model.database.DatabaseStorage
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.performers.model.database.entity.Performance
 import com.briterio.performers.model.database.entity.Reminder
-import com.briterio.performers.model.database.repository.PerformanceRepository
 import com.briterio.performers.model.provider.ReminderDataProvider
 import com.squareup.picasso.Picasso
 
@@ -105,7 +104,7 @@ class ReminderService : Service() {
         val reminder = DataProviders.from(context).get(ReminderDataProvider::class.java)!!.find(reminderID) ?: return stopSelf()
         ServiceProvider.get(LoggingService::class.java).log(this, "Alarm received for performance ${reminder.performance_id}")
         // find the performance
-        val performance = (DatabaseStorage.getDatabase(context, reminder.child_edition).getRepository(Performance::class.java) as PerformanceRepository).select(reminder.performance_id.toString()) ?: return stopSelf()
+        val performance = DatabaseStorage.getDatabase(context, reminder.child_edition).getRepository(Performance::class.java).select(reminder.performance_id.toString()) ?: return stopSelf()
         ServiceProvider.get(LoggingService::class.java).log(this, "Alarm received for performance at ${performance.start_time!!}")
         // async call to get the artist image
         object : AsyncTask<Void, Void, Bitmap?>() {

@@ -14,7 +14,6 @@ import com.briterio.base.model.api.Api
 import com.briterio.base.model.model.MusicTrack
 import com.briterio.base.model.provider.DBDataProvider
 import com.briterio.playlist.model.api.PlaylistService
-import com.briterio.playlist.model.repository.MusicTrackRepository
 
 class PlaylistDataProvider: DBDataProvider() {
 
@@ -26,7 +25,7 @@ class PlaylistDataProvider: DBDataProvider() {
      * Returns the tracks stored by the last sync that got past the download.
      */
     fun getTracks(): Array<MusicTrack> {
-        return (getRepository(MusicTrack::class.java) as MusicTrackRepository).findAll().toTypedArray()
+        return getRepository(MusicTrack::class.java).findAll().toTypedArray()
     }
 
 
@@ -60,16 +59,16 @@ class PlaylistDataProvider: DBDataProvider() {
             val playlist = playlistService.getPlaylist(festivalId, editionId, childEditionId)
 
             // Reset the database
-            val repository = getRepository(MusicTrack::class.java) as MusicTrackRepository
+            val repository = getRepository(MusicTrack::class.java)
             // Old tracks are deleted only after the download returned. A network failure keeps the
             // previous list, but a failure while storing can leave it empty or partial.
             repository.deleteAll()
 
             // Store only the complete tracks
-            val playlists = playlist.tracks
+            val completeTracks = playlist.tracks
                     .filter { it.isComplete }
 
-            playlists.forEach {
+            completeTracks.forEach {
                 repository.addOrReplace(it)
             }
 

@@ -38,13 +38,13 @@ public class SocialLinkElement {
         /**
          * The style of the link's icon.
          */
-        @StyleRes public final int style_2;
+        @StyleRes public final int style;
 
         @NonNull final ArtistClickSocialLinkLink analyticsLink;
 
         Type(@NonNull String key, @StyleRes int style, @NonNull ArtistClickSocialLinkLink analyticsLink) {
             this.key = key;
-            this.style_2 = style;
+            this.style = style;
             this.analyticsLink = analyticsLink;
         }
     }
