@@ -251,19 +251,19 @@ public class ScheduleFragment extends CoreFragment implements
     /**
      * Reopens the schedule for a day. A null date does nothing, as when favourites are toggled
      * before any day was loaded. In favourites-only mode the stages are narrowed to the favourite
-     * artist ids; otherwise every stage of the day is shown.
+     * performance ids; otherwise every stage of the day is shown.
      */
     private void open(@Nullable EditionDate date)
     {
         if (date != null)
         {
             List<Stage> stages = null;
-            Set<String> selectedArtists = null;
+            Set<String> favoriteIds = null;
 
             if (mFavoritesOnly)
             {
-                selectedArtists = DataProviders.from(this).get(FavoritesDataProvider.class).getFavorites();
-                stages = DataProviders.from(this).get(StageDataProvider.class).getFavoriteStagesForDay(date.id, selectedArtists);
+                favoriteIds = DataProviders.from(this).get(FavoritesDataProvider.class).getFavorites();
+                stages = DataProviders.from(this).get(StageDataProvider.class).getFavoriteStagesForDay(date.id, favoriteIds);
             }
             else
             {
@@ -286,7 +286,7 @@ public class ScheduleFragment extends CoreFragment implements
 
             // Applied after open(); in the all-stages branch the value is null, so no ids are
             // highlighted.
-            schedule.setFavoriteIds(selectedArtists);
+            schedule.setFavoriteIds(favoriteIds);
         }
     }
 

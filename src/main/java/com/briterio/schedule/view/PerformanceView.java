@@ -90,7 +90,7 @@ public class PerformanceView extends ScheduleEntryFrameLayout implements View.On
         setOnLongClickListener(this);
 
         // The literal colors are fallbacks for when the style has no textColor.
-        mInfoColorUnselected = StyleUtil.getColorFromStyle(getContext(), R.style.schedule_item_time, android.R.attr.textColor, 0xffcccccc);
+        mInfoColorUnselected = StyleUtil.getColorFromStyle(getContext(), R.style.schedule_item_time, android.R.attr.textColor, Color.LTGRAY);
         mInfoColorSelected = StyleUtil.getColorFromStyle(getContext(), R.style.schedule_item_time_favourite, android.R.attr.textColor, Color.WHITE);
         mTitleColorSelected = StyleUtil.getColorFromStyle(getContext(), R.style.schedule_item_title_favourite, android.R.attr.textColor, Color.WHITE);
     }
@@ -261,8 +261,8 @@ public class PerformanceView extends ScheduleEntryFrameLayout implements View.On
     @Override
     public void onClick(View view) {
         // Opens the artist page by URI. The tracking parameter marks the schedule as the source.
-        CoreApp context = CoreApp.from(view.getContext());
-        context.open(view.getContext(), context.getUriBuilder()
+        CoreApp app = CoreApp.from(view.getContext());
+        app.open(view.getContext(), app.getUriBuilder()
                 .setPath("artists/" + mArtistId)
                 .setParam("tracking", "schedule")
                 .build());

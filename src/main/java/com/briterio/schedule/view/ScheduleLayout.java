@@ -2,6 +2,7 @@ package com.briterio.schedule.view;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class ScheduleLayout extends FrameLayout {
         mStageWidth = (int) getResources().getDimension(R.dimen.schedule_stage_width);
         // Pixels per millisecond. The dimen is the height of one hour, e.g. 120 px / 3,600,000 ms,
         // so 30 minutes maps to 60 px.
-        mHourScale = getResources().getDimensionPixelSize(R.dimen.schedule_height_scale) / (1000.0f * 60.0f * 60.0f);
+        mHourScale = getResources().getDimensionPixelSize(R.dimen.schedule_height_scale) / (float) DateUtils.HOUR_IN_MILLIS;
     }
 
     /**
@@ -203,7 +204,7 @@ public class ScheduleLayout extends FrameLayout {
         hourViewCount = Math.max(hourViewCount, 1);
 
         // Add a space that offsets the hour views by the start time's remainder within its hour
-        mHourOffset = mTimeWindow.first % (60 * 60 * 1000);
+        mHourOffset = mTimeWindow.first % DateUtils.HOUR_IN_MILLIS;
         // The offset is the remainder of epoch milliseconds. For example, a start 20 minutes past
         // the hour gives 1,200,000 ms, which is 40 px at 120 px/hour.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(mHourOffset * mHourScale));
@@ -211,12 +212,12 @@ public class ScheduleLayout extends FrameLayout {
 
         hourList.addView(space, layoutParams);
         // Each hour view is exactly one scaled hour tall.
-        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * 60 * 1000 * mHourScale));
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(DateUtils.HOUR_IN_MILLIS * mHourScale));
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         for (int i = 0; i < hourViewCount; i++) {
             HourView hourView = (HourView)inflater.inflate(R.layout.schedule_view_timeslot, hourList, false);
-            hourView.bind(mTimeWindow.first + mHourOffset + 60 * 60 * 1000 * i, date.time_zone);
+            hourView.bind(mTimeWindow.first + mHourOffset + DateUtils.HOUR_IN_MILLIS * i, date.time_zone);
 
             hourList.addView(hourView, layoutParams);
         }
@@ -253,7 +254,7 @@ public class ScheduleLayout extends FrameLayout {
             mShouldFocusOnNowLine = false;
 
             // Scroll so the now line shows with two hours above it
-            scheduleView.smoothScrollBy(0, (int)(scheduleView.getPaddingTop() + (timeOffset - 7200000) * mHourScale));
+            scheduleView.smoothScrollBy(0, (int)(scheduleView.getPaddingTop() + (timeOffset - 2 * DateUtils.HOUR_IN_MILLIS) * mHourScale));
         }
     }
 
@@ -335,7 +336,7 @@ public class ScheduleLayout extends FrameLayout {
         public void run() {
             updateNowLine();
 
-            mHandler.postDelayed(this, 60000);
+            mHandler.postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
         }
     };
 

@@ -239,9 +239,7 @@ public class ScheduleView extends RecyclerView
 			View v = LayoutInflater.from(getContext())
 				.inflate(R.layout.schedule_view_performance, parent, false);
 
-			RecyclerView.ViewHolder vh = new MyViewHolder(v);
-
-			return vh;
+			return new MyViewHolder(v);
 		}
 
 		@Override

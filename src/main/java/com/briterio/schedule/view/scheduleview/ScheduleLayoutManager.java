@@ -248,8 +248,7 @@ public class ScheduleLayoutManager extends RecyclerView.LayoutManager
 		if (firstView == null)
 			return 0;
 
-		int delta = getDecoratedLeft(firstView) - ((ScheduleEntryView) firstView).getCategoryIndex() * mCategoryWidth - getPaddingLeft();
-		return delta;
+		return getDecoratedLeft(firstView) - ((ScheduleEntryView) firstView).getCategoryIndex() * mCategoryWidth - getPaddingLeft();
 	}
 
 	public int getScrollY()
