@@ -21,7 +21,7 @@ class ArtistsFragment : CoreFragment(R.layout.lineup_fragment_artists) {
 
         // Insets are only handled from API 20. The toolbar's top padding takes the status-bar
         // inset and keeps its other padding.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             Insetter.setOnApplyInsetsListener(view) { _, insets, _ ->
                 requireView().findViewById<Toolbar>(R.id.toolbar).apply { setPadding(paddingLeft, insets.systemWindowInsetTop, paddingRight, paddingBottom) }
             }

@@ -97,7 +97,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             Insetter.setOnApplyInsetsListener(view) { _, insets, _ ->
                 requireView().findViewById<Toolbar>(R.id.toolbar).apply { setPadding(paddingLeft, insets.systemWindowInsetTop, paddingRight, paddingBottom) }
                 // Bottom margin keeps the tutorial clear of the bottom system inset.

@@ -92,7 +92,7 @@ public class SearchActivity extends CoreActivity {
             getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ico_back));
         }
 
-        mRootView = butterknife.ButterKnife.findById(this, R.id.root_view);
+        mRootView = ButterKnife.findById(this, R.id.root_view);
         // Circular reveal needs API 21, and both "cx" and "cy" extras must be present.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getIntent().getExtras() != null) {
             final Bundle b = getIntent().getExtras();
@@ -142,7 +142,7 @@ public class SearchActivity extends CoreActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void circularHideAcitivy(int cx, int cy) {
+    private void circularHideActivity(int cx, int cy) {
         float finalRadius = Math.max(mRootView.getWidth(), mRootView.getHeight());
 
         Animator circularReveal = ViewAnimationUtils.createCircularReveal(mRootView, cx, cy, finalRadius, 0);
@@ -192,7 +192,7 @@ public class SearchActivity extends CoreActivity {
         mSearchView.setIconified(false);
 
         // Falls back to opaque white when the style gives no text colour.
-        int textTint = StyleUtil.getColorFromStyle(this, R.style.search_searchfield_title, android.R.attr.textColor, 0xFFFFFFFF);
+        int textTint = StyleUtil.getColorFromStyle(this, R.style.search_searchfield_title, android.R.attr.textColor, Color.WHITE);
         EditText textField = (EditText)mSearchView.findViewById(R.id.search_src_text);
 
         // These inner views are looked up by id and may be absent, hence the null checks.
@@ -247,7 +247,7 @@ public class SearchActivity extends CoreActivity {
     public void onBackPressed() {
         // check circle reveal animation
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mCX != -1 && mCY != -1) {
-            circularHideAcitivy(mCX, mCY);
+            circularHideActivity(mCX, mCY);
         } else {
             super.onBackPressed();
         }
@@ -258,7 +258,7 @@ public class SearchActivity extends CoreActivity {
         if (item.getItemId() == android.R.id.home) {
             // check circle reveal animation
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mCX != -1 && mCY != -1) {
-                circularHideAcitivy(mCX, mCY);
+                circularHideActivity(mCX, mCY);
                 return true;
             }
 
@@ -429,12 +429,12 @@ public class SearchActivity extends CoreActivity {
         @Override
         public int getItemViewType(int position) {
             //noinspection ConstantConditions
-            if (position < (mArtists != null ? mArtists.size() : 0) + 0) {
+            if (position < (mArtists != null ? mArtists.size() : 0)) {
                 return 0;
             }
 
             // remove artists
-            position -= (mArtists != null ? mArtists.size() : 0) + 0;
+            position -= (mArtists != null ? mArtists.size() : 0);
 
             if (position < (mPois != null ? mPois.size() : 0)) {
                 return 1;
@@ -552,15 +552,15 @@ public class SearchActivity extends CoreActivity {
             if (category != null) {
                 // category color
                 if (TextUtils.isEmpty(category.color)) {
-                    // 0 is fully transparent, leaving no coloured background.
-                    icon.setBackgroundColor(0);
+                    // No coloured background.
+                    icon.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     // category.color must be a format Color.parseColor accepts, such as "#RRGGBB";
                     // anything else throws IllegalArgumentException.
                     icon.setBackgroundColor(Color.parseColor(category.color));
                 }
             } else {
-                icon.setBackgroundColor(0);
+                icon.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // icon image
@@ -607,11 +607,11 @@ public class SearchActivity extends CoreActivity {
 
                     // 0 means no drawable with that name; the tag is skipped.
                     if (imageId != 0) {
-                        Drawable di = itemView.getContext().getResources().getDrawable(imageId);
+                        Drawable drawable = itemView.getContext().getResources().getDrawable(imageId);
 
-                        if (di != null) {
-                            View item = new ImageView(itemView.getContext());
-                            ((ImageView)item).setImageDrawable(di);
+                        if (drawable != null) {
+                            ImageView item = new ImageView(itemView.getContext());
+                            item.setImageDrawable(drawable);
 
                             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // 2 dp gap between tag icons.
@@ -679,10 +679,10 @@ public class SearchActivity extends CoreActivity {
         public ResultViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            icon = (ImageView)ButterKnife.findById(itemView, R.id.img_icon);
-            title = (TextView)ButterKnife.findById(itemView, R.id.txt_title);
-            subtitle = (TextView)ButterKnife.findById(itemView, R.id.txt_subtitle);
-            tagContainer = (FlowLayout)ButterKnife.findById(itemView, R.id.tag_container);
+            icon = ButterKnife.findById(itemView, R.id.img_icon);
+            title = ButterKnife.findById(itemView, R.id.txt_title);
+            subtitle = ButterKnife.findById(itemView, R.id.txt_subtitle);
+            tagContainer = ButterKnife.findById(itemView, R.id.tag_container);
 
             // real image width
             imgWidth = (int)ScreenUtils.dp2px(itemView.getContext(), 64);
