@@ -18,20 +18,20 @@ internal class Module : IModule
 		if ( "favourites" == uri.host )
 		{
 			val fragment = ProfileFragment()
-			val opts2 = options ?: Bundle()
+			val arguments = options ?: Bundle()
 
 			// "#performances" selects tab 0 and "#places" tab 1. Any other fragment leaves "tab"
 			// as the caller set it, or unset.
 			if ( "performances" == uri.fragment )
 			{
-				opts2.putInt("tab", 0);
+				arguments.putInt("tab", 0);
 			}
 			else if ( "places" == uri.fragment )
 			{
-				opts2.putInt("tab", 1);
+				arguments.putInt("tab", 1);
 			}
 
-			fragment.arguments = opts2
+			fragment.arguments = arguments
 			return fragment
 		}
 		else if ( "settings" == uri.host )

@@ -41,8 +41,8 @@ public class PracticalActivity extends CoreDetailActivity {
 
         // A missing "id" extra gives -1 (ORPHAN): the top-level entries are listed and the screen
         // counts as top level.
-        int parentId = getIntent().getIntExtra("id", -1);
-        mIsTopLevel = (parentId == -1);
+        int parentId = getIntent().getIntExtra("id", Practical.ORPHAN);
+        mIsTopLevel = (parentId == Practical.ORPHAN);
 
         setContentView(R.layout.practical_activity);
 

@@ -44,7 +44,7 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
         super.onViewCreated(view, state)
 
         // -1 when no arguments or no id were passed.
-        val id = arguments?.getInt("id", -1) ?: -1
+        val id = arguments?.getInt("id", Practical.ORPHAN) ?: Practical.ORPHAN
 
         val children = DataProviders.from(this).get(PracticalDataProvider::class.java)!!.getChildren(id)
 

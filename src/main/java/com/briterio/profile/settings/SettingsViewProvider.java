@@ -45,7 +45,7 @@ public class SettingsViewProvider implements IProfileViewProvider
 
         // Both feature-toggle widgets are appended here in this order; the views getWidget returns
         // are not used.
-        ViewGroup servicesContainer = (ViewGroup) ButterKnife.findById(settingsView, R.id.services_container);
+        ViewGroup servicesContainer = ButterKnife.findById(settingsView, R.id.services_container);
 
         ((CoreApp)container.getContext().getApplicationContext()).getWidget(container.getContext(), "com.briterio.musicplayer", "featuretoggle", servicesContainer, null);
         ((CoreApp)container.getContext().getApplicationContext()).getWidget(container.getContext(), "com.briterio.facebookconnect", "featuretoggle", servicesContainer, null);

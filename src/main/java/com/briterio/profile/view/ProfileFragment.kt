@@ -28,6 +28,7 @@ import com.briterio.profile.view.providers.FavoritePoisViewProvider
 import com.briterio.profile.view.providers.FavoritesViewProvider
 import com.briterio.profile.view.providers.IProfileViewProvider
 import com.briterio.tutorial.view.TutorialView
+import com.google.android.material.tabs.TabLayout
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.OnApplyInsetsListener
 import dev.chrisbanes.insetter.ViewState
@@ -76,7 +77,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
             Analytics.getAnalytics().trackTutorialView("profile")
         }
 
-        tabs!!.setTabMode(1)
+        tabs!!.setTabMode(TabLayout.MODE_FIXED)
         val adapter = ProfileAdapter(view.context)
         pager!!.setAdapter(adapter)
         // There are at most two providers, so a limit of 2 keeps every page alive and none is
@@ -114,7 +115,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
         }
 
         // Apply the window insets to the toolbar, pager and tutorial
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // The toolbar gets its top inset as padding in the listener below, so it must not also
             // fit system windows itself.
             toolbar?.fitsSystemWindows = false

@@ -48,9 +48,9 @@ public class FavoritesViewProvider implements IProfileViewProvider
         // the end.
         View root = LayoutInflater.from(context).inflate(R.layout.profile_view_myartists, container, false);
 
-        mSpotifyWidgetContainer = (ViewGroup) ButterKnife.findById(root, R.id.spotify_widget_container);
-        mEmptyContainer = (ViewGroup) ButterKnife.findById(root, R.id.emptyContainer);
-        mFavoritesView = (FavoritesView) ButterKnife.findById(root, R.id.favorites);
+        mSpotifyWidgetContainer = ButterKnife.findById(root, R.id.spotify_widget_container);
+        mEmptyContainer = ButterKnife.findById(root, R.id.emptyContainer);
+        mFavoritesView = ButterKnife.findById(root, R.id.favorites);
 
         mBtnEmpty = ButterKnife.findById(root, R.id.btn_add);
         mBtnEmpty.setOnClickListener(new View.OnClickListener()

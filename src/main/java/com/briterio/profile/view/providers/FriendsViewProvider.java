@@ -35,9 +35,7 @@ public class FriendsViewProvider implements IProfileViewProvider
         // The whole page is the friendfinder module's widget. Unlike the providers that inflate
         // their own layout, this one never calls addView, and it returns whatever getWidget gives,
         // null included.
-        View root = CoreApp.from(context).getWidget(context, "com.briterio.friendfinder", "friendfinder_widget", container, null);
-
-        return root;
+        return CoreApp.from(context).getWidget(context, "com.briterio.friendfinder", "friendfinder_widget", container, null);
     }
 
     @Override
