@@ -70,32 +70,32 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 		mIsTopLevel = false;
 		setContentView(R.layout.card_detail_activity);
 
-		imageView = (ImageView) findViewById(R.id.detail_img);
-		TextView body = (TextView)findViewById(R.id.detail_body);
-		TextView title = (TextView)findViewById(R.id.detail_title);
-		TextView subtitle = (TextView)findViewById(R.id.detail_subtitle);
+		imageView = findViewById(R.id.detail_img);
+		TextView body = findViewById(R.id.detail_body);
+		TextView title = findViewById(R.id.detail_title);
+		TextView subtitle = findViewById(R.id.detail_subtitle);
 		View titleContainer = findViewById(R.id.title_container);
-		ImageView titleIcon = (ImageView)findViewById(R.id.title_img);
+		ImageView titleIcon = findViewById(R.id.title_img);
 
-		TextView cardTitle = (TextView)findViewById(R.id.cancel_detail_title);
-		TextView cardSubtitle = (TextView)findViewById(R.id.cancel_detail_subtitle);
+		TextView cardTitle = findViewById(R.id.cancel_detail_title);
+		TextView cardSubtitle = findViewById(R.id.cancel_detail_subtitle);
 		View cancelTitleContainer = findViewById(R.id.cancel_title_container);
 
-		TextView btnMoreInfo = (TextView)findViewById(R.id.btn_more_info);
+		TextView btnMoreInfo = findViewById(R.id.btn_more_info);
 		View btnMoreInfoContainer = findViewById(R.id.btn_more_info_container);
 
-		NoveScrollView scrollView = (NoveScrollView)findViewById(R.id.container);
+		NoveScrollView scrollView = findViewById(R.id.container);
 
 		View relatedContainer = findViewById(R.id.related_container);
 		relatedRootContainer = findViewById(R.id.related_root_container);
 		// Hidden until bindRelatedArtist shows it, so cards without a related artist never show
 		// the block.
 		relatedRootContainer.setVisibility(View.GONE);
-		relatedImgImage = (ImageView)findViewById(R.id.img_image);
-		relatedTxtTitle = (TextView)findViewById(R.id.txt_title);
-		relatedTxtPerformanceInfo = (TextView)findViewById(R.id.txt_performanceinfo);
-		relatedFriendsContainer = (FrameLayout)findViewById(R.id.detail_container);
-		relatedFavoriteButton = (FavoriteButton)findViewById(R.id.btn_favorite);
+		relatedImgImage = findViewById(R.id.img_image);
+		relatedTxtTitle = findViewById(R.id.txt_title);
+		relatedTxtPerformanceInfo = findViewById(R.id.txt_performanceinfo);
+		relatedFriendsContainer = findViewById(R.id.detail_container);
+		relatedFavoriteButton = findViewById(R.id.btn_favorite);
 		relatedFavoriteButton.setType(FavoriteButton.TYPE_ARTIST);
 		relatedContainer.setOnClickListener(new View.OnClickListener() {
 			@Override

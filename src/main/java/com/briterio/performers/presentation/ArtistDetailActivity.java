@@ -79,10 +79,10 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
 
 		spotifyWidget = ButterKnife.findById(this, R.id.spotify_widget);
 		favoritesWidget = ButterKnife.findById(this, R.id.favorites_widget);
-		bioWebView = (RichTextWebView) findViewById(R.id.webViewBiography);
+		bioWebView = findViewById(R.id.webViewBiography);
 		container = ButterKnife.findById(this, R.id.container);
 		performancesContainer = ButterKnife.findById(this, R.id.performanceItemsContainer);
-		socialContainer = (ViewGroup) findViewById(R.id.social_container);
+		socialContainer = findViewById(R.id.social_container);
 
 
 		String artistId = getIntent().getStringExtra("artistId");

@@ -113,10 +113,10 @@ public class SearchActivity extends CoreActivity {
             }
         }
 
-        listResults = (RecyclerView)findViewById(R.id.list_results);
+        listResults = findViewById(R.id.list_results);
         emptyContainer = findViewById(R.id.emptyContainer);
-        mTxtEmptyTitle = (TextView)findViewById(R.id.txtEmptyTitle);
-        mTxtEmptyDescription = (TextView)findViewById(R.id.txtEmptyDescription);
+        mTxtEmptyTitle = findViewById(R.id.txtEmptyTitle);
+        mTxtEmptyDescription = findViewById(R.id.txtEmptyDescription);
         listResults.setLayoutManager(new LinearLayoutManager(this));
         // The presenter is static and shared; onDestroy detaches it by passing null.
         mSearchPresenter.attachView(this);
@@ -193,14 +193,14 @@ public class SearchActivity extends CoreActivity {
 
         // Falls back to opaque white when the style gives no text colour.
         int textTint = StyleUtil.getColorFromStyle(this, R.style.search_searchfield_title, android.R.attr.textColor, Color.WHITE);
-        EditText textField = (EditText)mSearchView.findViewById(R.id.search_src_text);
+        EditText textField = mSearchView.findViewById(R.id.search_src_text);
 
         // These inner views are looked up by id and may be absent, hence the null checks.
         if (textField != null) {
             textField.setTextColor(textTint);
         }
 
-        ImageView closeImage = (ImageView)mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView closeImage = mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 
         if (closeImage != null) {
             closeImage.setColorFilter(textTint);
