@@ -107,9 +107,9 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
      * Returns true only when a background was actually applied. -1 is the "no colour" sentinel, so
      * a style colour whose int value is -1 counts as missing.
      */
-    private fun setCardsContainerBackground(s: String) : Boolean {
+    private fun setCardsContainerBackground(styleName: String) : Boolean {
         context?.let {
-            val styleId = resources.getIdentifier(s, "style", it.packageName)
+            val styleId = resources.getIdentifier(styleName, "style", it.packageName)
             val drawable = StyleUtil.getDrawableFromStyle(it, styleId, android.R.attr.background)
             if (drawable != null) {
                 feedlist.background = drawable

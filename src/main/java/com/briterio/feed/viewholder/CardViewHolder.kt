@@ -30,8 +30,8 @@ abstract class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
     abstract fun onBind(card: Card)
 
-    fun setHasDetail(b: Boolean) {
-        mHasDetail = b
+    fun setHasDetail(hasDetail: Boolean) {
+        mHasDetail = hasDetail
     }
 
     fun hasDetail(): Boolean {

@@ -80,15 +80,15 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
 
         if (openDayId == null || openDayId != -1) {
             var openIndex = -1
-            var c = 0
+            var index = 0
 
             for (item in requireView().findViewById<DaySelectorView>(R.id.dayselector).entries) {
                 val dayId = item.date.id
                 if (dayId == openDayId) {
-                    openIndex = c
+                    openIndex = index
                     break
                 }
-                c += 1
+                index += 1
             }
 
             // With no matching day the selector keeps its current selection.
